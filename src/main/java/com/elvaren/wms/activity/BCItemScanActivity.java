@@ -911,7 +911,7 @@ public class BCItemScanActivity extends CoreActivity {
         int height = (int) (mainLayout.getHeight() * 0.9);
         pwBatch.setHeight(height);
         pwBatch.setWidth(width);
-        pwBatch.showAtLocation(findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwBatch.showAtLocation((View) findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
         pwBatch.setFocusable(true);
         pwBatch.update();
         batchScanET.requestFocus();
@@ -924,7 +924,7 @@ public class BCItemScanActivity extends CoreActivity {
         int height = (int) (mainLayout.getHeight() * 0.9);
         pwBatchSerialItem.setHeight(height);
         pwBatchSerialItem.setWidth(width);
-        pwBatchSerialItem.showAtLocation(findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwBatchSerialItem.showAtLocation((View) findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
         pwBatchSerialItem.setFocusable(true);
         pwBatchSerialItem.update();
         batchSerialItemScanET.requestFocus();
@@ -938,7 +938,7 @@ public class BCItemScanActivity extends CoreActivity {
         int height = (int) (mainLayout.getHeight() * 0.9);
         pwSerial.setWidth(width);
         pwSerial.setHeight(height);
-        pwSerial.showAtLocation(findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwSerial.showAtLocation((View) findViewById(R.id.bcisa_outer_cl), Gravity.CENTER, 0, 0);
         pwSerial.setFocusable(true);
         pwSerial.update();
         serialScanET.requestFocus();

@@ -1114,7 +1114,7 @@ public class PLAlternateItemScanActivity
         int height =(int) (mainLayout.getHeight() * 0.90);
         pwBatch.setWidth(width);
         pwBatch.setHeight(height);
-        pwBatch.showAtLocation(findViewById(R.id.plais_outer_cl), Gravity.CENTER, 0, 0);
+        pwBatch.showAtLocation((View) findViewById(R.id.plais_outer_cl), Gravity.CENTER, 0, 0);
         pwBatch.setFocusable(true);
         pwBatch.update();
         batchScanET.requestFocus();
@@ -1205,7 +1205,7 @@ public class PLAlternateItemScanActivity
         int height =(int) (mainLayout.getHeight() * 0.90);
         pwSerial.setHeight(height);
         pwSerial.setWidth(width);
-        pwSerial.showAtLocation(findViewById(R.id.plais_outer_cl), Gravity.CENTER, 0, 0);
+        pwSerial.showAtLocation((View) findViewById(R.id.plais_outer_cl), Gravity.CENTER, 0, 0);
         pwSerial.setFocusable(true);
         pwSerial.update();
         serialScanET.requestFocus();

@@ -1272,7 +1272,7 @@ public class TAMItemScanActivity extends CoreActivity{
         int height1 = (int) (mainLayout.getHeight() * .9);
         pwBatchSerialItem.setWidth(width);
         pwBatchSerialItem.setHeight(height1);
-        pwBatchSerialItem.showAtLocation(findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwBatchSerialItem.showAtLocation((View) findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
         pwBatchSerialItem.setFocusable(true);
         pwBatchSerialItem.update();
 
@@ -1288,7 +1288,7 @@ public class TAMItemScanActivity extends CoreActivity{
         int height1 = (int) (mainLayout.getHeight() * .9);
         pwBatch.setWidth(width);
         pwBatch.setHeight(height1);
-        pwBatch.showAtLocation(findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwBatch.showAtLocation((View) findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
         pwBatch.setFocusable(true);
         pwBatch.update();
 
@@ -1302,7 +1302,7 @@ public class TAMItemScanActivity extends CoreActivity{
         int height1 = (int) (mainLayout.getHeight() * .9);
         pwSerial.setHeight(height1);
         pwSerial.setWidth(width);
-        pwSerial.showAtLocation(findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
+        pwSerial.showAtLocation((View) findViewById(R.id.tamisa_outer_cl), Gravity.CENTER, 0, 0);
         pwSerial.setFocusable(true);
         pwSerial.update();
 

@@ -1141,7 +1141,7 @@ public class TASItemScanActivity extends CoreActivity {
         int height = (int) (mainLayout.getHeight() * 0.9);
         pwBatch.setWidth(width);
         pwBatch.setHeight(height);
-        pwBatch.showAtLocation(findViewById(R.id.tasis_outer_cl),
+        pwBatch.showAtLocation((View) findViewById(R.id.tasis_outer_cl),
                 Gravity.CENTER, 0, 0);
 
 
@@ -1236,7 +1236,7 @@ public class TASItemScanActivity extends CoreActivity {
         int height = (int) (mainLayout.getHeight() * 0.9);
         pwSerial.setWidth(width);
         pwSerial.setHeight(height);
-        pwSerial.showAtLocation(findViewById(R.id.tasis_outer_cl),
+        pwSerial.showAtLocation((View) findViewById(R.id.tasis_outer_cl),
                 Gravity.CENTER, 0, 0);
 
 
