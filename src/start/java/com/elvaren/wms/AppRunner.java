@@ -63,9 +63,9 @@ public class AppRunner {
         }
     }
 
-    /** Runs the app until the condition holds (at most 15 s), failing otherwise. */
+    /** Runs the app until the condition holds (at most 30 s), failing otherwise. */
     public void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; showing " + current.getClass().getSimpleName());

@@ -1,6 +1,5 @@
 package com.elvaren.wms;
 
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.elvaren.wms.activity.ConfigActivity;
@@ -56,7 +55,7 @@ public abstract class AppTest {
     }
 
     protected void click(int id) {
-        ((android.view.View) app.view(id)).performClick();
+        app.view(id).performClick();
         app.step();
     }
 }

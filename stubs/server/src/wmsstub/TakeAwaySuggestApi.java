@@ -1,0 +1,107 @@
+// Part of the stand-in for the app's warehouse back end (WebAPI), see WmsServer; not the real server.
+package wmsstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static wmsstub.Router.Auth.TOKEN;
+
+/**
+ * Take-away, suggestive (item first), api.md §8. Saving uses 7.3/7.4 (TakeAwayApi). getbingroup
+ * and getitem have no caller in the app's code (TASActivity is missing); their shapes follow §8.4.
+ */
+final class TakeAwaySuggestApi extends Api {
+    TakeAwaySuggestApi(WmsServer srv) {
+        super(srv);
+    }
+
+    @Override
+    void routes(Router r) {
+        r.get("/api/takeawaypublic/getlistofbin", TOKEN, this::listOfBin);
+        r.get("/api/takeawaypublic/getlistofbinitem", TOKEN, this::listOfBinItem);
+        r.get("/api/takeawaypublic/getbingroup", TOKEN, this::binGroups);
+        r.get("/api/takeawaypublic/getitem", TOKEN, this::getItem);
+    }
+
+    /** Free quantity of the item in the bin over all its codes. */
+    private double freeInBin(long binId, String itemNo) {
+        double q = 0;
+        for (Store.BinStock s : st.binRows(binId)) if (s.itemNo.equals(itemNo)) q += st.free(binId, itemNo, s.code);
+        return q;
+    }
+
+    /** Earliest expiry among the item's free rows in the bin ("9999-12-31" when none). */
+    private String firstExpiry(long binId, String itemNo) {
+        String min = "9999-12-31";
+        for (Store.BinStock s : st.binRows(binId)) {
+            String e = expiry(s.code);
+            if (s.itemNo.equals(itemNo) && st.free(binId, itemNo, s.code) > 0 && !e.isEmpty() && e.compareTo(min) < 0) min = e;
+        }
+        return min;
+    }
+
+    /** 8.1 bins with free stock of the item: earliest expiry first, then most free quantity. */
+    private Res listOfBin(Req r) {
+        String site = r.q("siteCode"), err = siteError(r, site);
+        if (err != null) return Res.e1(err);
+        Store.Item it = st.item(r.q("Code"));
+        if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
+        int group = (int) r.qd("binGroupCode", 0);
+        List<Store.Bin> bins = new ArrayList<>();
+        for (Store.Bin b : st.bins) {
+            if (b.siteCode.equalsIgnoreCase(site) && (group == 0 || b.group == group) && !lockedByOther(b, r)
+                    && freeInBin(b.binId, it.itemNo) > 0) bins.add(b);
+        }
+        bins.sort((a, b) -> {
+            int c = firstExpiry(a.binId, it.itemNo).compareTo(firstExpiry(b.binId, it.itemNo));
+            return c != 0 ? c : Double.compare(freeInBin(b.binId, it.itemNo), freeInBin(a.binId, it.itemNo));
+        });
+        JsonArray l = new JsonArray();
+        for (Store.Bin b : bins) {
+            l.add(J.o("binId", String.valueOf(b.binId), "binName", b.binNo, "binHierarchy", b.hierarchy,
+                    "effectiveStock", freeInBin(b.binId, it.itemNo)));
+        }
+        return Res.ok(J.o("binList", l));
+    }
+
+    /** 8.2 free stock rows of the item in the bin (bin id). */
+    private Res listOfBinItem(Req r) {
+        Store.Item it = st.item(r.q("Code"));
+        if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
+        long binId = id(r.q("binCode", ""));
+        JsonArray l = new JsonArray();
+        for (Store.BinStock s : st.binRows(binId)) {
+            double free = st.free(binId, s.itemNo, s.code);
+            if (!s.itemNo.equals(it.itemNo) || free <= 0) continue;
+            l.add(stockRow(s, free));
+        }
+        return Res.ok(J.o("binListItem", l));
+    }
+
+    /** 8.4 (speculative) bin groups of the site. */
+    private Res binGroups(Req r) {
+        String site = r.q("siteCode"), err = siteError(r, site);
+        if (err != null) return Res.e1(err);
+        JsonArray l = new JsonArray();
+        for (Store.BinGroup g : st.binGroups) {
+            if (g.siteCode.equalsIgnoreCase(site)) l.add(J.o("binGroupCode", g.code, "binGroupName", g.name));
+        }
+        return Res.ok(J.o("binGroupList", l));
+    }
+
+    /** 8.4 (speculative) item with its free quantity in the site. */
+    private Res getItem(Req r) {
+        String site = r.q("siteCode"), err = siteError(r, site);
+        if (err != null) return Res.e1(err);
+        Store.Item it = st.item(r.q("Code"));
+        if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
+        double free = 0;
+        for (Store.Bin b : st.bins) if (b.siteCode.equalsIgnoreCase(site)) free += freeInBin(b.binId, it.itemNo);
+        return Res.ok(J.o("itemNo", it.itemNo, "itemId", it.itemNo, "itemName", it.name, "itemDesc", nz(it.desc),
+                "barCode", nz(it.barCode), "scanUnit", it.scanUnit, "itemManagementMode", it.mode,
+                "bookQuantity", free, "effectiveStock", free));
+    }
+}
