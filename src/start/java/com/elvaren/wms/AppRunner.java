@@ -10,12 +10,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvaren.wms.core.wms.db.WMSDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +35,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppRunner {
     public Activity current;
+    /** Activities started and not yet destroyed. */
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
 
     public AppRunner() {
         // The host's part: MediaPlayer under Robolectric plays only media it was told about.
@@ -94,13 +98,27 @@ public class AppRunner {
         if (next != null) {
             start(next);
         }
+        destroyFinished();
+    }
+
+    /** As Android does once another activity has come up: a finished activity is stopped and destroyed (its observers end). */
+    private void destroyFinished() {
+        for (int i = alive.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = alive.get(i);
+            if (c.get() != current && c.get().isFinishing()) {
+                alive.remove(i);
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            alive.add(c);
+            current = c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -114,6 +132,12 @@ public class AppRunner {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The content of the popup window showing on top (latest shown), or null. */
+    public static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
     }
 
     /** The texts a user sees on the screen and in the dialog on top. */
@@ -155,5 +179,10 @@ public class AppRunner {
             db.close();
         }
         f.set(null, null);
+        // The view models' factory is a process-wide singleton holding the first test's
+        // Application: without this, the next test's repositories open the earlier test's database.
+        Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 }

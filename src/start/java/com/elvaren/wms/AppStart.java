@@ -45,6 +45,10 @@ public class AppStart {
         if (!host.isEmpty()) {
             ((EditText) app.view(R.id.ca_host_tiet)).setText(host);
             ((Button) app.view(R.id.ca_save_btn)).performClick();
+            // The test call runs in real time: wait for its answer (Save comes back on a failure,
+            // the next screen opens after a success), then let that screen settle.
+            app.waitUntil("the host test's answer", () -> !(app.current instanceof com.elvaren.wms.activity.ConfigActivity)
+                    || app.view(R.id.ca_save_btn).isEnabled());
             app.settle(3000);
             show(app, "after-config");
         }
