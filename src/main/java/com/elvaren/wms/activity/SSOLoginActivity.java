@@ -140,7 +140,7 @@ public class SSOLoginActivity extends CoreActivity {
 
             // The SSO console redirects back to the configured web address only
             private boolean isRedirectTarget(Uri uri) {
-                String base = APIConstants.BaseWebAddress;
+                String base = APIConstants.BaseWebAddress + wmsConfig.getApiURL();
                 if (base == null || base.isEmpty()) return false;
                 Uri baseUri = Uri.parse(base);
                 String baseHost = baseUri.getHost();
