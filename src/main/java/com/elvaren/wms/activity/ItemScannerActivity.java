@@ -756,6 +756,7 @@ public class ItemScannerActivity extends CoreActivity {
                                             && itemDetails.getItemQty() == itemDetails.getScanUnit()
                                     ) {
                                             showAlertDialog(getApplicationContext(), getString(R.string.app_error_title_dialog), "Stock of this serial managed item is getting negative for this Stock point.Cannot proceed.", getString(R.string.ok_label));
+                                            isItemWithBatchSerialScan = false;
                                             return;
                                     }
                                 }
@@ -983,6 +984,7 @@ public class ItemScannerActivity extends CoreActivity {
                                                 && itemDetails.getItemQty() == itemDetails.getScanUnit()
                                         ) {
                                             showAlertDialog(getApplicationContext(), getString(R.string.app_error_title_dialog), "Stock of this serial managed item is getting negative for this Stock point.Cannot proceed.", getString(R.string.ok_label));
+                                            isItemWithBatchSerialScan = false;
                                             return false;
                                         }
                                     }
@@ -1792,6 +1794,7 @@ public class ItemScannerActivity extends CoreActivity {
                         // carry.
                         if(isItemWithBatchSerialScan && respJsonObj.getJSONObject("result").getString("itemManagementMode").equals("I")){
                             showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Invalid operation. Regular item with batch provided. Cannot proceed.", "OK");
+                            isItemWithBatchSerialScan = false;
                             playErrorBeep();
                         } else if (respJsonObj.getJSONObject("result").getString("itemManagementMode").equals("I")) {
                             updateItemInfo(respJsonObj);

@@ -372,7 +372,7 @@ public class PAMActivity extends CoreActivity {
      */
     private void proceedToScanner(String scanKey,String scanReturnKey) {
         if( scanReturnKey == binCodeKey){
-
+            startActivity(new Intent(this,BinScannerActivity.class).putExtra(scanKey, scanReturnKey));
         } else if( scanReturnKey == itemCodeKey ) {
             startActivity(new Intent(this,ItemScannerActivity.class).putExtra(scanKey, scanReturnKey));
         }
