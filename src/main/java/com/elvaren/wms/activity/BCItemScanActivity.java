@@ -1473,6 +1473,7 @@ public class BCItemScanActivity extends CoreActivity {
                 itemDetails.setBarCode(itemResult.getString("barCode"));
                 itemDetails.setItemName(itemResult.getString("itemName"));
                 itemDetails.setItemManagementMode(itemResult.getString("itemManagementMode"));
+                itemDetails.setBatchSerialNo("");
                 itemDetails.setScanUnit(Float.valueOf(itemResult.getString("scanUnit")));
                 itemDetails.setBookQty(Float.valueOf(itemResult.getString("bookQuantity")));
                 itemDetails.setReservedQty(Float.valueOf(itemResult.getString("reservedQuantity")));

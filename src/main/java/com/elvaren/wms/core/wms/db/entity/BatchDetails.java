@@ -1,7 +1,6 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
-import java.util.Objects;
 
 /**
  * One batch of an item, table wms_item_batchs. rowId is the auto-generated key (column
@@ -121,38 +120,5 @@ public class BatchDetails {
 
     public void setBatchCreated(long batchCreated) {
         this.batchCreated = batchCreated;
-    }
-
-    /**
-     * Compares every column, so the batch lists (DiffUtil) rebind a row whenever any stored value
-     * changed.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        BatchDetails that = (BatchDetails) o;
-        return rowId == that.rowId
-                && batchId == that.batchId
-                && Float.compare(that.scanUnit, scanUnit) == 0
-                && Float.compare(that.stockQty, stockQty) == 0
-                && isAdhoc == that.isAdhoc
-                && batchCreated == that.batchCreated
-                && Objects.equals(batchNo, that.batchNo)
-                && Objects.equals(itemId, that.itemId)
-                && Objects.equals(expDate, that.expDate)
-                && Objects.equals(lastInDate, that.lastInDate)
-                && Objects.equals(itemResponseDetail, that.itemResponseDetail)
-                && Objects.equals(uniqueId, that.uniqueId);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(rowId, batchId, batchNo, itemId, expDate, lastInDate, itemResponseDetail,
-                scanUnit, uniqueId, stockQty, isAdhoc, batchCreated);
     }
 }

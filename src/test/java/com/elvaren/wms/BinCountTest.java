@@ -1,0 +1,279 @@
+package com.elvaren.wms;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvaren.wms.activity.BCItemScanActivity;
+import com.elvaren.wms.activity.BinCountActivity;
+import com.elvaren.wms.activity.DashActivity;
+import com.elvaren.wms.core.wms.adapter.BCItemListAdapter;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wmsstub.Store;
+
+/** Bin count (issue 10): lock a bin, count its items, save the count. */
+public class BinCountTest extends AppTest {
+
+    @Test
+    public void countsABinAndSavesTheCount() {
+        login("alice", "alice123");
+        openBin("a-01-01");
+        scan("8900000000011", "1");                    // plain item: +1 per scan
+        scan("ITM-PLAIN-01", "2");
+        scan("ITM-BATCH-01", null);                    // batch popup: count LOT-A1 twice
+        popupScan(R.id.batch_scan_no_et, "LOT-A1", "1");
+        popupScan(R.id.batch_scan_no_et, "LOT-A1", "2");
+        populate("4");
+        scan("8900000000042", null);                   // serial popup: SN-0002 only
+        popupScan(R.id.serial_bin_no_et, "SN-0002", "1");
+        populate("5");
+        scan("ITM-PLAIN-02", null);                    // not in this bin: force scan, then 1.5 of 0.5 units
+        answer(BUTTON_POSITIVE);
+        addQuantity("1.5");
+        waitTotal("6.5");
+
+        click(R.id.bcisa_save_btn);
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("reference code", () -> shows("Bin count reference code: BC/S01/000001"));
+        answer(BUTTON_NEGATIVE);
+        app.waitFor(DashActivity.class);
+        synchronized (server.store) {
+            Store st = server.store;
+            assertNull(st.bin(1001).lockedBy);
+            assertEquals(2, st.binQty(1001, "ITM-PLAIN-01", 0), 0);
+            assertEquals(2, st.binQty(1001, "ITM-BATCH-01", 5001), 0);
+            assertEquals(0, st.binQty(1001, "ITM-SERIAL-01", 7001), 0);
+            assertEquals(1, st.binQty(1001, "ITM-SERIAL-01", 7002), 0);
+            assertEquals(1.5, st.binQty(1001, "ITM-PLAIN-02", 0), 0);
+            assertEquals("BC/S01/000001", st.documents("BINCOUNT").get(0).docNo);
+            // book reserved 5 / free 35 from GetBin; the count fills the reserved part first
+            assertTrue(st.documents("BINCOUNT").get(0).payload.toString().contains("{\"ICode\":\"ITM-PLAIN-01\","
+                    + "\"itemBookReserveQty\":5.0,\"itemBookFreeQty\":35.0,\"itemScanReserveQty\":2.0,\"itemScanFreeQty\":0.0"));
+        }
+    }
+
+    @Test
+    public void theBinIsLockedOnConfirmAndFreedByBackAndHome() {
+        login("alice", "alice123");
+        click(R.id.dc_bin_count_btn);
+        app.waitFor(BinCountActivity.class);
+        type(R.id.bca_bin_no_et, "A-01-01\n");
+        answer(BUTTON_NEGATIVE);                       // Cancel: nothing asked of the server
+        assertEquals("", text(R.id.bca_bin_no_et));
+        assertNull(lock());
+
+        openBin("A-01-01");
+        assertEquals("101", lock());
+        app.current.onBackPressed();                   // back → Discard: unlocked, bin step again
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("unlocked", () -> lock() == null);
+        app.waitFor(BinCountActivity.class);
+
+        openBin("A-01-01");
+        click(R.id.btn_home);                          // home → Yes: unlocked, dashboard
+        answer(BUTTON_POSITIVE);
+        app.waitFor(DashActivity.class);
+        assertNull(lock());
+
+        synchronized (server.store) {
+            server.store.bin(1001).lockedBy = "102";
+        }
+        click(R.id.dc_bin_count_btn);
+        app.waitFor(BinCountActivity.class);
+        type(R.id.bca_bin_no_et, "A-01-01\n");
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("refusal", () -> shows("Bin A-01-01 is locked for bin count by Bob Jones."));
+        assertTrue(app.current instanceof BinCountActivity);
+        assertEquals("102", lock());
+    }
+
+    @Test
+    public void quantitiesAreAskedForFractionalUnitsAndRowsAreEditedAndReset() {
+        synchronized (server.store) {
+            server.store.addBinQty(1001, "ITM-PLAIN-02", 0, 2.5);
+        }
+        login("alice", "alice123");
+        openBin("A-01-01");
+        scan("8900000000028", null);                   // 0.5 units: the quantity is asked and added
+        addQuantity("1.5");
+        waitTotal("1.5");
+        scan("8900000000028", null);
+        addQuantity("1");
+        waitTotal("2.5");
+        scan("8900000000011", "3.5");
+
+        rowButton("8900000000011", R.id.bc_item_edit_button);
+        NumberPicker np = AppRunner.dialog().findViewById(R.id.edl_item_qty_np);
+        np.setValue(7);                                // picker values "0", "1", … : 7
+        answer(BUTTON_POSITIVE);
+        waitTotal("9.5");
+        rowButton("8900000000028", R.id.bc_item_reset_button);
+        answer(BUTTON_POSITIVE);
+        waitTotal("7");
+
+        click(R.id.bcisa_save_btn);
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("reference code", () -> shows("Bin count reference code: BC/S01/000001"));
+        answer(BUTTON_POSITIVE);                       // Continue: the next bin
+        app.waitFor(BinCountActivity.class);
+        synchronized (server.store) {
+            assertNull(server.store.bin(1001).lockedBy);
+            assertEquals(7, server.store.binQty(1001, "ITM-PLAIN-01", 0), 0);
+            assertEquals(0, server.store.binQty(1001, "ITM-PLAIN-02", 0), 0);
+            assertEquals(0, server.store.binQty(1001, "ITM-BATCH-01", 5001), 0);
+        }
+    }
+
+    @Test
+    public void unknownItemsBatchesAndCombinationsAreLookedUp() {
+        login("alice", "alice123");
+        openBin("A-01-01");
+        scan("ITM-NOPE", null);                        // unknown to the server too
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("item refused", () -> shows("Item ITM-NOPE not found."));
+        answer(BUTTON_POSITIVE);
+        scan("ITM-PLAIN-02", null);                    // an item the bin should not hold
+        answer(BUTTON_POSITIVE);
+        addQuantity("0.5");
+        waitTotal("0.5");
+        scan("8900000000035|LOT-A2", null);            // item|batch not in the bin
+        answer(BUTTON_POSITIVE);
+        waitTotal("1.5");
+        scan("ITM-BATCH-01", null);                    // a batch unknown for the item, in its popup
+        popupScan(R.id.batch_scan_no_et, "LOT-X9", null);
+        app.waitUntil("batch refused", () -> shows("Batch/serial LOT-X9 not found for item ITM-BATCH-01."));
+        answer(BUTTON_POSITIVE);
+        populate("1.5");
+
+        app.view(R.id.bcisa_item_no_label).performLongClick();   // batch/serial first
+        scan("SN-0003", null);                         // serial of another bin: its item is asked
+        answer(BUTTON_POSITIVE);
+        popupScan(R.id.batchSerial_item_scan_no_et, "ITM-SERIAL-01", "1");
+        populate("2.5");
+        scan("LOT-A1", null);                          // a listed batch: the popup offers its item
+        popupScan(R.id.batchSerial_item_scan_no_et, "8900000000035", "1");
+        populate("3.5");
+
+        click(R.id.bcisa_save_btn);
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("reference code", () -> shows("Bin count reference code: BC/S01/000001"));
+        synchronized (server.store) {
+            Store st = server.store;
+            assertEquals(0.5, st.binQty(1001, "ITM-PLAIN-02", 0), 0);
+            assertEquals(1, st.binQty(1001, "ITM-BATCH-01", 5002), 0);
+            assertEquals(1, st.binQty(1001, "ITM-SERIAL-01", 7003), 0);
+            assertEquals(1, st.binQty(1001, "ITM-BATCH-01", 5001), 0);
+        }
+    }
+
+    /** From Dash: bin count tile, the bin scanned, the lock confirmed; waits for the bin's rows. */
+    private void openBin(String bin) {
+        if (app.current instanceof DashActivity) {
+            click(R.id.dc_bin_count_btn);
+        }
+        app.waitFor(BinCountActivity.class);
+        type(R.id.bca_bin_no_et, bin + "\n");
+        answer(BUTTON_POSITIVE);
+        app.waitFor(BCItemScanActivity.class);
+        app.waitUntil("bin rows", () -> rows().size() > 0);
+    }
+
+    /** Scans into the item field; total: the bin's scanned total to wait for (null: none). */
+    private void scan(String code, String total) {
+        type(R.id.bcisa_scan_item_et, code + "\n");
+        app.step();
+        if (total != null) {
+            waitTotal(total);
+        }
+    }
+
+    private void waitTotal(String total) {
+        app.waitUntil("scanned total " + total, () -> total.equals(text(R.id.bcisa_bin_scan_qty_tv)));
+    }
+
+    /** The quantity dialog of a fractional unit: adds qty. */
+    private void addQuantity(String qty) {
+        app.waitUntil("quantity dialog", () -> AppRunner.dialog() != null
+                && AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet) != null);
+        ((EditText) AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet)).setText(qty);
+        answer(BUTTON_POSITIVE);
+    }
+
+    /** Scans into a field of the open popup and waits until its rows show qty (null: no wait). */
+    private void popupScan(int field, String code, String qty) {
+        app.waitUntil("popup", () -> AppRunner.popup() != null && AppRunner.popup().findViewById(field) != null);
+        ((EditText) AppRunner.popup().findViewById(field)).setText(code + "\n");
+        app.step();
+        if (qty != null) {
+            app.waitUntil(code + " counted " + qty, () -> texts(AppRunner.popup()).contains(qty));
+        }
+    }
+
+    /** Populate of the open popup; waits for the bin's scanned total. */
+    private void populate(String total) {
+        View p = AppRunner.popup();
+        View b = p.findViewById(R.id.batchserial_populate_btn);
+        (b != null ? b : p.findViewById(R.id.bc_batchserial_item_populate_btn)).performClick();
+        waitTotal(total);
+    }
+
+    private List<com.elvaren.wms.core.wms.db.entity.ItemDetails> rows() {
+        RecyclerView rv = app.view(R.id.bcisa_rv);
+        return ((BCItemListAdapter) rv.getAdapter()).itemDetailsList;
+    }
+
+    /** Taps a button of the row showing code. */
+    private void rowButton(String code, int button) {
+        RecyclerView rv = app.view(R.id.bcisa_rv);
+        int pos = 0;
+        while (!code.equals(rows().get(pos).getBarCode())) {
+            pos++;
+        }
+        rv.scrollToPosition(pos);
+        app.step();
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(button).performClick();
+        app.step();
+    }
+
+    private String lock() {
+        synchronized (server.store) {
+            return server.store.bin(1001).lockedBy;
+        }
+    }
+
+    private boolean shows(String text) {
+        return AppRunner.dialog() != null && app.visibleTexts().toString().contains(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        if (v instanceof TextView) {
+            l.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return l;
+    }
+}
