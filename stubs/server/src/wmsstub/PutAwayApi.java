@@ -5,14 +5,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static wmsstub.Router.Auth.TOKEN;
 
-/** Put-away (stock point → bin), api.md §6. Only Create (6.9) changes the state. */
+/**
+ * Put-away (stock point → bin), api.md §6. Only Create (6.9) changes the stock; the checks remember
+ * which capacity/assortment violations a session was warned of (see check).
+ */
 final class PutAwayApi extends Api {
+    /** "token|binId|C" (capacity) and "token|binId|A|itemNo" (assortment) warned once with the override flag on. */
+    private final Set<String> warned = new HashSet<>();
+
     PutAwayApi(WmsServer srv) {
         super(srv);
     }
@@ -36,6 +44,7 @@ final class PutAwayApi extends Api {
         Store.Bin b = st.bin(site, r.q("binNo", ""));
         if (b == null) return Res.e1("Bin " + r.q("binNo") + " not found in site " + site + ".");
         if (lockedByOther(b, r)) return Res.e1(lockText(b));
+        warned.removeIf(k -> k.startsWith(r.session.token + "|" + b.binId + "|"));
         return Res.ok(binHeader(b));
     }
 
@@ -46,17 +55,25 @@ final class PutAwayApi extends Api {
 
     /**
      * Checks shared by 6.2 and 6.7/6.8 in api.md order: assortment, capacity, stock at the stock
-     * point; each skipped when its override flag is true. code = batch/serial code (0 plain).
+     * point; stock skipped when its override flag is true. code = batch/serial code (0 plain).
+     * Capacity and assortment with the override flag false are refused; with it true the first
+     * violation of the session in the bin (per item for assortment) is answered so that the app
+     * offers Accept, and the app's retry after Accept (and every later request of that bin visit,
+     * 6.1 starts a new one) passes: the user accepted the override.
      */
     private Res check(Req r, Store.Item it, int code, boolean stock) {
         String site = r.q("siteCode");
         Store.Bin b = st.bin(site == null ? "" : site, r.q("binNo", ""));
         if (b == null) return invalid(r, "Bin " + r.q("binNo") + " not found in site " + site + ".");
-        if (!r.qb("overrideAssortmentChk") && !st.assorted(b, it)) return invalid(r, st.settings.notAssortedText);
+        String key = r.session.token + "|" + b.binId + "|";
+        if (!st.assorted(b, it) && !accepted(r, "overrideAssortmentChk", key + "A|" + it.itemNo)) {
+            return invalid(r, st.settings.notAssortedText);
+        }
         double scanQty = r.qd("scanQty", 0);
         double inc = scanQty != 0 ? scanQty : it.scanUnit == Math.rint(it.scanUnit) ? it.scanUnit : 0;
         Double remaining = st.remainingCapacity(b);
-        if (!r.qb("overrideCapacityChk") && remaining != null && r.qd("totalScannedQty", 0) + inc > remaining + 1e-9) {
+        if (remaining != null && r.qd("totalScannedQty", 0) + inc > remaining + 1e-9
+                && !accepted(r, "overrideCapacityChk", key + "C")) {
             return invalid(r, st.settings.capacityExceededText);
         }
         if (stock && !r.qb("overrideStockChk") && inc > 0
@@ -64,6 +81,11 @@ final class PutAwayApi extends Api {
             return invalid(r, st.settings.negativeStockText);
         }
         return null;
+    }
+
+    /** With the override flag on: false the first time (the session is now warned of key), true after. */
+    private boolean accepted(Req r, String flag, String key) {
+        return r.qb(flag) && !warned.add(key);
     }
 
     private static JsonObject itemJson(Store.Item it) {
@@ -198,7 +220,8 @@ final class PutAwayApi extends Api {
         boolean override = "true".equalsIgnoreCase(J.str(body, "overrideCapacityCheck"));
         for (Map.Entry<Long, Double> e : perBin.entrySet()) {
             Double remaining = st.remainingCapacity(st.bin(e.getKey()));
-            if (!override && remaining != null && e.getValue() > remaining + 1e-9) return Res.e1(st.settings.capacityExceededText);
+            boolean accepted = override && warned.contains(r.session.token + "|" + e.getKey() + "|C");
+            if (!accepted && remaining != null && e.getValue() > remaining + 1e-9) return Res.e1(st.settings.capacityExceededText);
         }
         if ("S".equals(r.user.profile.isNegativeStock)) {
             for (Map.Entry<String, Double> e : perRow.entrySet()) {

@@ -171,6 +171,32 @@ public class PutAwayTest extends AppTest {
     }
 
     @Test
+    public void aPermittedUserAcceptsAssortmentAndCapacityAndTheLinesLandOverCapacity() {
+        synchronized (server.store) {
+            server.store.bin("S01", "B-01-01").maxCapacity = 15.0;
+        }
+        startPutAway();
+        scanBin("B-01-01");
+        scan("ITM-PLAIN-01");
+        app.waitUntil("assortment", () -> app.visibleTexts().contains("This item is not assorted for this bin."));
+        assertTrue(app.visibleTexts().contains("Accept"));
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("capacity", () -> app.visibleTexts().contains("Bin capacity will be exceeded by this item."));
+        assertTrue(app.visibleTexts().contains("Accept"));
+        answer(BUTTON_POSITIVE);
+        waitScanned("1");
+        scan("ITM-PLAIN-01");
+        waitScanned("2");
+        click(R.id.isa_save_btn);
+        answer(BUTTON_POSITIVE);
+        app.waitUntil("document number", () -> app.visibleTexts().contains("Put away saved successfully.\nPA/S01/000001"));
+        synchronized (server.store) {
+            assertEquals(2, server.store.binQty(1003, "ITM-PLAIN-01", 0), 0);
+            assertEquals(98, server.store.locQty("S01", "RCV01", "ITM-PLAIN-01", 0), 0);
+        }
+    }
+
+    @Test
     public void batchFirstScanListsTheBatchsItemsAndPopulateAddsThem() {
         startPutAway();
         scanBin("A-01-02");
