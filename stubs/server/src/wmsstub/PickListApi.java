@@ -239,7 +239,6 @@ final class PickListApi extends Api {
             if (left > EPS) return Res.e1("Not enough stock of item " + it.itemNo + " in bin " + bin.binNo + ".");
             takes.add(new Object[]{l, qty, parts});
         }
-        if (takes.isEmpty()) return Res.e1("Nothing to confirm.");
         for (Object[] t : takes) {
             Store.PickLine l = (Store.PickLine) t[0];
             @SuppressWarnings("unchecked")

@@ -313,18 +313,21 @@ public class PLAlternateItemScanActivity
             @Override
             public void onChanged(WMSConfig wmsConfigOD) {
                 PLAlternateItemScanActivity.this.wmsConfig = wmsConfigOD;
+                if (selectedBinOTFlag && !isBinListDetailCallFlag) callBinItemDetails();
             }
         });
         wmsUserViewModel.getUserLiveData().observe(this, new Observer<WMSUser>() {
             @Override
             public void onChanged(final WMSUser wmsUserOD) {
                 PLAlternateItemScanActivity.this.wmsUser = wmsUserOD;
+                if (selectedBinOTFlag && !isBinListDetailCallFlag) callBinItemDetails();
             }
         });
         siteCodeViewModel.getSelectedSiteCodeLD().observe(this, new Observer<SiteCode>() {
             @Override
             public void onChanged(SiteCode siteCodeOD) {
                 PLAlternateItemScanActivity.this.siteCode = siteCodeOD;
+                if (selectedBinOTFlag && !isBinListDetailCallFlag) callBinItemDetails();
             }
         });
         docSchemeViewModel.getSelectedTakeAwayDocSchemeLD().observe(this, new Observer<DocScheme>() {
@@ -1218,6 +1221,9 @@ public class PLAlternateItemScanActivity
      * batch/serial code from the intent.
      */
     private void callBinItemDetails() {
+        // Config, user, site and bin arrive from four observers in any order; the call waits for
+        // the last of them.
+        if (wmsConfig == null || wmsUser == null || siteCode == null) return;
 
         isBinListDetailCallFlag = true;
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetListOfBinItem/?";
