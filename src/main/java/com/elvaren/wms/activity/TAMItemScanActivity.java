@@ -534,7 +534,6 @@ public class TAMItemScanActivity extends CoreActivity{
                         updateBatchSerialItemQty(allBatchDetails.get(0).getItemId(),allBatchDetails.get(0).getBatchNo(), allBatchDetails.get(0).getBatchId());
                     }
                     else if(allBatchDetails.size()>1) {
-                        batchItemlistAdapter.batchDetailsList.clear();
                         batchItemlistAdapter.setBatchDetailsList(allBatchDetails);
                        ItemDetails itemdetail=null;
                         // Only the last entry's lookup is kept. The entries come from one item's
@@ -579,7 +578,6 @@ public class TAMItemScanActivity extends CoreActivity{
                         updateBatchSerialItemQty(allSerialDetails.get(0).getItemId(),allSerialDetails.get(0).getSerialNo(), allSerialDetails.get(0).getSerialId());
                     }
                     else if(allSerialDetails.size()>1) {
-                        serialItemlistAdapter.serialDetailsList.clear();
                         serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
                         ItemDetails itemdetail=null;
                         for (SerialDetails serialDetailsEach : allSerialDetails) {
@@ -1784,19 +1782,19 @@ public class TAMItemScanActivity extends CoreActivity{
                     // The new qty is accepted only up to the row's total. The rest goes back to
                     // free, rounded to three decimals through a DecimalFormat round trip. e.g. qty
                     // 1.5 and free 2.0 with a new qty of 1.75 leave free 1.75. A larger value
-                    // shows a toast and reopens this dialog.
+                    // shows a toast and reopens this dialog in the same Update or Add mode.
                     if (Float.valueOf(itemQty) <= (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty())) {
                         Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(
                                 (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                         itemDetailsViewModel.update(itemDetailsAD);
+                        editClicked = false;
                     } else {
                         showToast(getApplicationContext(), "Cannot update the item qty.", Toast.LENGTH_SHORT);
                         dialog.dismiss();
                         showBatchSerialEditQtyDialog(itemDetailsAD.getItemNo(),itemDetailsAD.getBatchSerialNo(),itemDetailsAD.getBatchSerialCode());
                     }
-                    editClicked = false;
                 } else {
                     itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                     itemDetailsAD.setItemAvailableQty(itemDetailsAD.getItemAvailableQty() - 0);
@@ -1898,12 +1896,12 @@ public class TAMItemScanActivity extends CoreActivity{
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                         itemDetailsViewModel.update(itemDetailsAD);
+                        editClicked = false;
                     } else {
                         showToast(getApplicationContext(), "Cannot update the item qty.", Toast.LENGTH_SHORT);
                         dialog.dismiss();
                         showEditQtyDialog(itemDetailsAD.getItemNo());
                     }
-                    editClicked = false;
                 } else {
                     itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                     itemDetailsAD.setItemAvailableQty(itemDetailsAD.getItemAvailableQty() - 0);
