@@ -538,7 +538,6 @@ public class ItemScannerActivity extends CoreActivity {
                     }
                     JSONObject itemdetail =null;
 
-                    batchItemlistAdapter.batchDetailsList.clear();
                     batchItemlistAdapter.setBatchDetailsList(allBatchDetails);
                     // Every entry's response is parsed, but only the last one is kept. The header
                     // therefore shows the item number and name from the last entry in the list.
@@ -568,7 +567,6 @@ public class ItemScannerActivity extends CoreActivity {
                     }
                     JSONObject itemdetail =null;
 
-                    serialItemlistAdapter.serialDetailsList.clear();
                     serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
                     for (SerialDetails serialDetails1 : allSerialDetails) {
                         itemdetail = new JSONObject(serialDetails1.getItemResponseDetail());

@@ -839,7 +839,6 @@ public class PLAlternateItemScanActivity
                         updateBatchSerialItemQty(allBatchDetails.get(0).getItemId(), allBatchDetails.get(0).getBatchNo());
                     } else {
                         if (allBatchDetails.size() > 1) {
-                            batchItemlistAdapter.batchDetailsList.clear();
                             batchItemlistAdapter.setBatchDetailsList(allBatchDetails);
 
                             if (allBatchDetails != null) {
@@ -873,7 +872,6 @@ public class PLAlternateItemScanActivity
                         updateBatchSerialItemQty(allSerialDetails.get(0).getItemId(), allSerialDetails.get(0).getSerialNo());
                     } else {
                         if (allSerialDetails.size() > 1) {
-                            serialItemlistAdapter.serialDetailsList.clear();
                             serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
 
                             if (allSerialDetails != null) {

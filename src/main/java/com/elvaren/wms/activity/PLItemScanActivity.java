@@ -708,7 +708,6 @@ public class PLItemScanActivity extends CoreActivity {
 
 
                     } else if (allBatchDetails.size() > 1) {
-                        batchItemlistAdapter.batchDetailsList.clear();
                         batchItemlistAdapter.setBatchDetailsList(allBatchDetails);
                         ItemDetails itemdetail = null;
                         // only the first entry is looked up
@@ -807,7 +806,6 @@ public class PLItemScanActivity extends CoreActivity {
 
                         updateSerialItemQty(allSerialDetails.get(0).getSerialNo(), allSerialDetails.get(0).getSerialId(), allSerialDetails.get(0).getItemId());
                     } else if (allSerialDetails.size() > 1) {
-                        serialItemlistAdapter.serialDetailsList.clear();
                         serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
                         ItemDetails itemdetail = getItemFromList();
 
@@ -2202,7 +2200,6 @@ public class PLItemScanActivity extends CoreActivity {
         if(lstPickListSerialDetails.size() > 0){
             // Kept so that later actions from the popup know which row it was opened for.
             selectedSerialItemDetails = itemDetails;
-            itemSerialListAdapter.serialDetailsList.clear();
             itemSerialListAdapter.setSerialDetailsList(lstPickListSerialDetails);
             if(lstPickListSerialDetails!=null){
                 serialItemNo.setText(itemDetails.getItemNo());
