@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's warehouse back end (the "WebAPI" the Android client calls). This is NOT
  * the real server: it only reproduces the endpoints, envelopes and state changes that the app's
- * own code expects (see /work/shared/guide/api.md), on in-memory data loaded from seed.json.
+ * own code expects, on in-memory data loaded from seed.json.
  */
 package wmsstub;
 
