@@ -2,12 +2,6 @@ package com.elvaren.wms;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvaren.wms.activity.PLActivity;
@@ -18,8 +12,6 @@ import com.elvaren.wms.activity.PickListDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-
-import wmsstub.Store;
 
 /**
  * Pick list, alternate bin (job J12) as alice: a line that its bin cannot fill is confirmed as far
@@ -42,7 +34,7 @@ public class AlternateBinTest extends AppTest {
         tapRow(R.id.plda_bin_list_rv, binNo);
         press("Continue");
         app.waitFor(PLItemScanActivity.class);
-        app.waitUntil("lines of " + binNo, () -> !text(R.id.plisa_pending_qty_tv).isEmpty());
+        app.waitUntil("lines of " + binNo, () -> !textOf(R.id.plisa_pending_qty_tv).isEmpty());
     }
 
     /** On the item screen: the line's alternate-bin button, confirmed, opens the alternate bins. */
@@ -64,71 +56,7 @@ public class AlternateBinTest extends AppTest {
             press("Continue");
         }
         app.waitFor(PLAlternateItemScanActivity.class);
-        app.waitUntil("rows of " + binNo, () -> row(R.id.plis_item_list_rv, "") != null);
-    }
-
-    /** Scans a code into the field of the screen and waits until the pending text has changed. */
-    private void scan(int field, int pendingView, String code) {
-        String before = text(pendingView);
-        type(field, code + "\n");
-        app.waitUntil("scan of " + code + " counted", () -> !before.equals(text(pendingView)));
-    }
-
-    private void tapRow(int listId, String text) {
-        app.waitUntil("row " + text, () -> row(listId, text) != null);
-        row(listId, text).performClick();
-        app.step();
-    }
-
-    private View row(int listId, String text) {
-        RecyclerView rv = app.view(listId);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains("|" + text)) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder s = new StringBuilder(v instanceof TextView ? "|" + ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
-    }
-
-    /** Presses the button with this label of the dialog on top, once it shows. */
-    private void press(String label) {
-        app.waitUntil("dialog button " + label, () -> button(label) != null);
-        button(label).performClick();
-        app.step();
-    }
-
-    private static Button button(String label) {
-        Dialog d = AppRunner.dialog();
-        for (int id : new int[] {android.R.id.button1, android.R.id.button2}) {
-            Button b = d == null ? null : d.findViewById(id);
-            if (b != null && b.isShown() && label.contentEquals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private String text(int id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private Store.PickLine line(String pickListId, String detCode) {
-        synchronized (server.store) {
-            for (Store.PickLine l : server.store.pickList(pickListId).lines) {
-                if (l.detCode.equals(detCode)) {
-                    return l;
-                }
-            }
-            return null;
-        }
+        app.waitUntil("rows of " + binNo, () -> ((RecyclerView) app.view(R.id.plis_item_list_rv)).getChildCount() > 0);
     }
 
     @Test
@@ -170,7 +98,7 @@ public class AlternateBinTest extends AppTest {
             press("Yes");
             if (round == 0) {
                 app.waitFor(PLAlternateBinScanActivity.class);
-                assertEquals("2", text(R.id.tasbs_item_pending_qty_tv));
+                assertEquals("2", textOf(R.id.tasbs_item_pending_qty_tv));
                 assertEquals(2, line("9001", "D2").pending(), 0);
             }
         }
@@ -214,7 +142,7 @@ public class AlternateBinTest extends AppTest {
         type(R.id.tasis_item_no_et, "8900000000042\n");
         app.waitUntil("refusal", () -> app.visibleTexts().contains("Serial SN-0002 is not available in bin A-01-01."));
         press("OK");
-        assertEquals("1", text(R.id.plis_pending_qty_tv));
+        assertEquals("1", textOf(R.id.plis_pending_qty_tv));
         app.current.onBackPressed();
         press("Discard");
         app.waitFor(PLAlternateBinScanActivity.class);

@@ -3,13 +3,19 @@ package com.elvaren.wms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -30,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import wmsstub.Store;
 import wmsstub.WmsServer;
 
 /** A job test: the stub server on a free port, and the app from its launcher activity. */
@@ -89,6 +99,25 @@ public abstract class AppTest {
         app.step();
     }
 
+    /** The text a TextView of the screen shows. */
+    protected String textOf(int id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** Scans a code into the field of the screen and waits until the pending text has changed. */
+    protected void scan(int field, int pendingView, String code) {
+        String before = textOf(pendingView);
+        type(field, code + "\n");
+        app.waitUntil("scan of " + code + " counted", () -> !before.equals(textOf(pendingView)));
+    }
+
+    /** Types the quantity into the open quantity dialog and presses its Add/Update button. */
+    protected void qtyDialog(String qty) {
+        app.waitUntil("quantity dialog", () -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet) != null);
+        ((EditText) AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet)).setText(qty);
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** Picks an item of the Dash drawer (NavigationView nav_view), as a tap on it does. */
     protected void drawer(int itemId) {
         ((NavigationView) app.view(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
@@ -134,6 +163,76 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The texts of the TextViews in v's tree. */
+    protected static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The row of the list on the screen that shows the text, or null. */
+    protected View row(int listId, String text) {
+        RecyclerView rv = app.view(listId);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected void tapRow(int listId, String text) {
+        app.waitUntil("row " + text, () -> row(listId, text) != null);
+        row(listId, text).performClick();
+        app.step();
+    }
+
+    /** A finger's tap on a list row (down and up on its middle), as RecyclerTouchListener sees it. */
+    protected void tap(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.step();
+    }
+
+    /** Presses the button with this label of the dialog on top, once it shows. */
+    protected void press(String label) {
+        app.waitUntil("dialog button " + label, () -> button(label) != null);
+        button(label).performClick();
+        app.step();
+    }
+
+    protected static Button button(String label) {
+        Dialog d = AppRunner.dialog();
+        for (int id : new int[] {android.R.id.button1, android.R.id.button2}) {
+            Button b = d == null ? null : d.findViewById(id);
+            if (b != null && b.isShown() && label.contentEquals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The stub server's line of the pick list, or null. */
+    protected Store.PickLine line(String pickListId, String detCode) {
+        synchronized (server.store) {
+            for (Store.PickLine l : server.store.pickList(pickListId).lines) {
+                if (l.detCode.equals(detCode)) {
+                    return l;
+                }
+            }
+            return null;
+        }
     }
 
     /** The text a spinner shows (its selected item), or null. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import com.elvaren.wms.core.wms.adapter.BCItemListAdapter;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wmsstub.Store;
@@ -44,7 +41,7 @@ public class BinCountTest extends AppTest {
         populate("5");
         scan("ITM-PLAIN-02", null);                    // not in this bin: force scan, then 1.5 of 0.5 units
         answer(BUTTON_POSITIVE);
-        addQuantity("1.5");
+        qtyDialog("1.5");
         waitTotal("6.5");
 
         click(R.id.bcisa_save_btn);
@@ -74,7 +71,7 @@ public class BinCountTest extends AppTest {
         app.waitFor(BinCountActivity.class);
         type(R.id.bca_bin_no_et, "A-01-01\n");
         answer(BUTTON_NEGATIVE);                       // Cancel: nothing asked of the server
-        assertEquals("", text(R.id.bca_bin_no_et));
+        assertEquals("", textOf(R.id.bca_bin_no_et));
         assertNull(lock());
 
         openBin("A-01-01");
@@ -110,10 +107,10 @@ public class BinCountTest extends AppTest {
         login("alice", "alice123");
         openBin("A-01-01");
         scan("8900000000028", null);                   // 0.5 units: the quantity is asked and added
-        addQuantity("1.5");
+        qtyDialog("1.5");
         waitTotal("1.5");
         scan("8900000000028", null);
-        addQuantity("1");
+        qtyDialog("1");
         waitTotal("2.5");
         scan("8900000000011", "3.5");
 
@@ -149,7 +146,7 @@ public class BinCountTest extends AppTest {
         answer(BUTTON_POSITIVE);
         scan("ITM-PLAIN-02", null);                    // an item the bin should not hold
         answer(BUTTON_POSITIVE);
-        addQuantity("0.5");
+        qtyDialog("0.5");
         waitTotal("0.5");
         scan("8900000000035|LOT-A2", null);            // item|batch not in the bin
         answer(BUTTON_POSITIVE);
@@ -203,15 +200,7 @@ public class BinCountTest extends AppTest {
     }
 
     private void waitTotal(String total) {
-        app.waitUntil("scanned total " + total, () -> total.equals(text(R.id.bcisa_bin_scan_qty_tv)));
-    }
-
-    /** The quantity dialog of a fractional unit: adds qty. */
-    private void addQuantity(String qty) {
-        app.waitUntil("quantity dialog", () -> AppRunner.dialog() != null
-                && AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet) != null);
-        ((EditText) AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet)).setText(qty);
-        answer(BUTTON_POSITIVE);
+        app.waitUntil("scanned total " + total, () -> total.equals(textOf(R.id.bcisa_bin_scan_qty_tv)));
     }
 
     /** Scans into a field of the open popup and waits until its rows show qty (null: no wait). */
@@ -258,22 +247,5 @@ public class BinCountTest extends AppTest {
 
     private boolean shows(String text) {
         return AppRunner.dialog() != null && app.visibleTexts().toString().contains(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> l = new ArrayList<>();
-        if (v instanceof TextView) {
-            l.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return l;
     }
 }

@@ -3,14 +3,8 @@ package com.elvaren.wms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvaren.wms.activity.PLActivity;
 import com.elvaren.wms.activity.PLItemScanActivity;
@@ -18,8 +12,6 @@ import com.elvaren.wms.activity.PickListDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-
-import wmsstub.Store;
 
 /**
  * Pick lists (jobs J10, J11) as alice: assign a list; pick list 9002 (RO-77: plain D4 ×2 and batch
@@ -46,65 +38,9 @@ public class PickListTest extends AppTest {
         app.waitUntil("lines of " + binNo, () -> !pending().isEmpty());
     }
 
-    private Store.PickLine line(String pickListId, String detCode) {
-        synchronized (server.store) {
-            for (Store.PickLine l : server.store.pickList(pickListId).lines) {
-                if (l.detCode.equals(detCode)) {
-                    return l;
-                }
-            }
-            return null;
-        }
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private void tapRow(int listId, String text) {
-        app.waitUntil("row " + text, () -> row(listId, text) != null);
-        row(listId, text).performClick();
-        app.step();
-    }
-
-    private View row(int listId, String text) {
-        RecyclerView rv = app.view(listId);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains("|" + text + "|")) {
-                return rv.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder s = new StringBuilder(v instanceof TextView ? "|" + ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
-    }
-
-    /** Presses the button with this label of the dialog on top, once it shows. */
-    private void press(String label) {
-        app.waitUntil("dialog button " + label, () -> button(label) != null);
-        button(label).performClick();
-        app.step();
-    }
-
-    private static Button button(String label) {
-        Dialog d = AppRunner.dialog();
-        for (int id : new int[] {android.R.id.button1, android.R.id.button2}) {
-            Button b = d == null ? null : d.findViewById(id);
-            if (b != null && b.isShown() && label.contentEquals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /** Scans a code into the item field and waits until the bin's pending total has changed. */
     private void scan(String code) {
-        String before = pending();
-        type(R.id.plisa_scan_item_et, code + "\n");
-        app.waitUntil("scan of " + code + " counted", () -> !before.equals(pending()));
+        scan(R.id.plisa_scan_item_et, R.id.plisa_pending_qty_tv, code);
     }
 
     /** Item and batch/serial number joined by the company's separator, as one scan. */
@@ -113,7 +49,7 @@ public class PickListTest extends AppTest {
     }
 
     private String pending() {
-        return ((TextView) app.view(R.id.plisa_pending_qty_tv)).getText().toString();
+        return textOf(R.id.plisa_pending_qty_tv);
     }
 
     private boolean showing(String text) {
@@ -245,7 +181,7 @@ public class PickListTest extends AppTest {
         scan("8900000000042");
         assertEquals("0.0", pending());
         row(R.id.plisa_item_list_rv, "D3").findViewById(R.id.pl_item_scanned_qty_tv).performClick();
-        app.waitUntil("scanned serial SN-0003", () -> AppRunner.popup() != null && texts(AppRunner.popup()).contains("|SN-0003|"));
+        app.waitUntil("scanned serial SN-0003", () -> AppRunner.popup() != null && texts(AppRunner.popup()).contains("SN-0003"));
         AppRunner.popup().findViewById(R.id.delete_button).performClick();
         app.waitUntil("serial deleted", () -> "1.0".equals(pending()));
         assertNull(AppRunner.popup());

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -35,9 +32,7 @@ import com.elvaren.wms.core.wms.vm.WMSUserViewModel;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Put-away (J6): PAM bin step → item step → PutawayPublic/Create, against the stub server. */
 public class PutAwayTest extends AppTest {
@@ -90,7 +85,7 @@ public class PutAwayTest extends AppTest {
         app.waitFor(ItemScannerActivity.class);
         assertEquals("428", ((TextView) pam.findViewById(R.id.pam_available_capacity_tv)).getText().toString());
         assertEquals("General", ((TextView) pam.findViewById(R.id.pam_assortment_name_tv)).getText().toString());
-        app.waitUntil("bin on the item step", () -> "A-01-01".equals(text(R.id.isa_bin_no_tv)) && "428".equals(text(R.id.isa_bin_avail_cap_tv)));
+        app.waitUntil("bin on the item step", () -> "A-01-01".equals(textOf(R.id.isa_bin_no_tv)) && "428".equals(textOf(R.id.isa_bin_avail_cap_tv)));
     }
 
     @Test
@@ -131,7 +126,7 @@ public class PutAwayTest extends AppTest {
         app.waitUntil("quantity asked", () -> AppRunner.dialog() != null);
         type(AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet), "1.5");
         answer(BUTTON_POSITIVE);
-        app.waitUntil("1.5 added", () -> "3.500".equals(text(R.id.isa_scanned_qty_tv)));
+        app.waitUntil("1.5 added", () -> "3.500".equals(textOf(R.id.isa_scanned_qty_tv)));
     }
 
     @Test
@@ -155,11 +150,11 @@ public class PutAwayTest extends AppTest {
         app.waitUntil("capacity", () -> app.visibleTexts().contains("Bin capacity will be exceeded by this item."));
         assertFalse(app.visibleTexts().contains("Accept"));
         answer(BUTTON_NEGATIVE);
-        assertEquals("2", text(R.id.isa_scanned_qty_tv));
+        assertEquals("2", textOf(R.id.isa_scanned_qty_tv));
 
         app.current.onBackPressed();
         answer(BUTTON_POSITIVE);
-        app.waitUntil("items cleared", () -> "0".equals(text(R.id.isa_scanned_qty_tv)));
+        app.waitUntil("items cleared", () -> "0".equals(textOf(R.id.isa_scanned_qty_tv)));
         app.current.onBackPressed();
         answer(BUTTON_POSITIVE);
         app.waitFor(PAMActivity.class);
@@ -167,7 +162,7 @@ public class PutAwayTest extends AppTest {
         scan("ITM-PLAIN-01");
         app.waitUntil("assortment", () -> app.visibleTexts().contains("This item is not assorted for this bin."));
         answer(BUTTON_NEGATIVE);
-        assertEquals("0", text(R.id.isa_scanned_qty_tv));
+        assertEquals("0", textOf(R.id.isa_scanned_qty_tv));
     }
 
     @Test
@@ -207,11 +202,11 @@ public class PutAwayTest extends AppTest {
                 && rowWith(R.id.batchserial_item_list_rv, "Paracetamol 500mg") != null);
         View popup = AppRunner.popup();
         type(popup.findViewById(R.id.batchSerial_item_scan_no_et), "ITM-BATCH-02\n");
-        app.waitUntil("first", () -> textsOf(rowWith(R.id.batchserial_item_list_rv, "Ibuprofen 200mg")).contains("1"));
+        app.waitUntil("first", () -> texts(rowWith(R.id.batchserial_item_list_rv, "Ibuprofen 200mg")).contains("1"));
         type(popup.findViewById(R.id.batchSerial_item_scan_no_et), "ITM-BATCH-02\n");
-        app.waitUntil("second", () -> textsOf(rowWith(R.id.batchserial_item_list_rv, "Ibuprofen 200mg")).contains("2"));
+        app.waitUntil("second", () -> texts(rowWith(R.id.batchserial_item_list_rv, "Ibuprofen 200mg")).contains("2"));
         type(popup.findViewById(R.id.batchSerial_item_scan_no_et), "8900000000035\n");
-        app.waitUntil("third", () -> textsOf(rowWith(R.id.batchserial_item_list_rv, "Paracetamol 500mg")).contains("1"));
+        app.waitUntil("third", () -> texts(rowWith(R.id.batchserial_item_list_rv, "Paracetamol 500mg")).contains("1"));
         click(popup.findViewById(R.id.batchserial_item_populate_btn));
         waitScanned("3");
         click(R.id.isa_save_btn);
@@ -245,7 +240,7 @@ public class PutAwayTest extends AppTest {
         binStep();
         type(R.id.pam_bin_code_et, bin + "\n");
         app.waitFor(ItemScannerActivity.class);
-        app.waitUntil("bin " + bin, () -> bin.equals(text(R.id.isa_bin_no_tv)));
+        app.waitUntil("bin " + bin, () -> bin.equals(textOf(R.id.isa_bin_no_tv)));
         waitLoaded(WMSConfigViewModel.class, WMSUserViewModel.class, SiteCodeViewModel.class, WMSClaimsViewModel.class,
                 StockPointViewModel.class, DocSchemeViewModel.class);
     }
@@ -278,11 +273,7 @@ public class PutAwayTest extends AppTest {
     }
 
     private void waitScanned(String qty) {
-        app.waitUntil(qty + " scanned", () -> qty.equals(text(R.id.isa_scanned_qty_tv)));
-    }
-
-    private String text(int id) {
-        return ((TextView) app.view(id)).getText().toString();
+        app.waitUntil(qty + " scanned", () -> qty.equals(textOf(R.id.isa_scanned_qty_tv)));
     }
 
     private void type(View field, String s) {
@@ -311,31 +302,10 @@ public class PutAwayTest extends AppTest {
                 app.step();
             }
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-            if (row != null && textsOf(row.itemView).contains(text)) {
+            if (row != null && texts(row.itemView).contains(text)) {
                 return row.itemView;
             }
         }
         return null;
-    }
-
-    private static List<String> textsOf(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** A finger's tap on a list row (down and up on its middle), as RecyclerTouchListener sees it. */
-    private void tap(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.step();
     }
 }

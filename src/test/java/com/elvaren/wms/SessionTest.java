@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.elvaren.wms.activity.BinCountActivity;
 import com.elvaren.wms.activity.ConfigActivity;
 import com.elvaren.wms.activity.DashActivity;
@@ -104,14 +102,14 @@ public class SessionTest extends AppTest {
         configure();
         app.waitUntil("warning", () -> app.visibleTexts().contains("Version 1.002.000 is available.\nPlease update the application."));
         assertFalse(app.view(R.id.la_login_btn).isEnabled());
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.view(R.id.la_login_btn).isEnabled());
 
         server.store.settings.minApkVersion = "1.002.000";
         app.launch();
         LoginActivity login = app.waitFor(LoginActivity.class);
         app.waitUntil("stop", () -> app.visibleTexts().contains("Version Incompatible"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(login.isFinishing());
         assertFalse(app.view(R.id.la_login_btn).isEnabled());
     }
@@ -129,7 +127,7 @@ public class SessionTest extends AppTest {
         type(R.id.la_password_tiet, "alice123");
         click(R.id.la_login_btn);
         app.waitUntil("asked", () -> app.visibleTexts().contains("User is already logged in on another device.\nDo you want to force login?"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(DashActivity.class);
         synchronized (server.store) {
             assertNull(server.store.session(other));
@@ -150,7 +148,7 @@ public class SessionTest extends AppTest {
     public void logoutFromTheDrawerEndsTheSessionAndClearsTheUser() {
         login("alice", "alice123");
         drawer(R.id.nav_logout);
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(LoginActivity.class);
         app.waitUntil("user cleared", () -> rows("SELECT user_id FROM wms_user").isEmpty()
                 && rows("SELECT user_id FROM wms_claims").isEmpty());
@@ -168,10 +166,10 @@ public class SessionTest extends AppTest {
         click(R.id.dc_bin_count_btn);
         app.waitFor(BinCountActivity.class);
         type(R.id.bca_bin_no_et, "A-01-01\n");
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         app.waitUntil("forced-logout dialog", () -> app.visibleTexts().contains(
                 app.current.getString(R.string.force_logout_message)));
-        button(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         app.waitFor(LoginActivity.class);
         app.waitUntil("user cleared", () -> rows("SELECT user_id FROM wms_user").isEmpty());
     }
@@ -185,11 +183,6 @@ public class SessionTest extends AppTest {
         dash.onBackPressed();
         assertTrue(dash.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private void button(int which) {
-        ((AlertDialog) AppRunner.dialog()).getButton(which).performClick();
-        app.step();
     }
 
     /** Rows of the app's database, columns joined by '|'. */

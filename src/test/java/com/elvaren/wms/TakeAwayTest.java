@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,9 +27,6 @@ import com.elvaren.wms.core.wms.vm.WMSUserViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import wmsstub.Store;
 
@@ -72,7 +65,7 @@ public class TakeAwayTest extends AppTest {
         type(R.id.tam_bin_no_et, "A-01-02\n");
         app.waitUntil("no item dialog", () -> app.visibleTexts().contains("No item found in this bin."));
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", text(R.id.tam_bin_no_et));
+        assertEquals("", textOf(R.id.tam_bin_no_et));
         type(R.id.tam_bin_no_et, "A-01-01\n");
         app.waitFor(TAMItemScanActivity.class);
     }
@@ -83,10 +76,10 @@ public class TakeAwayTest extends AppTest {
         stock(1001, "ITM-SERIAL-01", 7004, 1);
         openBin("A-01-01");
         type(R.id.tamisa_scan_item_et, "8900000000035\n");
-        tapRow(R.id.ta_batch_list_rv, "LOT-A2");
+        tapPopupRow(R.id.ta_batch_list_rv, "LOT-A2");
         waitTotal("1");
         type(R.id.tamisa_scan_item_et, "8900000000035\n");
-        tapRow(R.id.ta_batch_list_rv, "LOT-A1");
+        tapPopupRow(R.id.ta_batch_list_rv, "LOT-A1");
         waitTotal("2");
         editRow("LOT-A2");
         ((NumberPicker) AppRunner.dialog().findViewById(R.id.edl_item_qty_np)).setValue(3);
@@ -95,10 +88,10 @@ public class TakeAwayTest extends AppTest {
         type(R.id.tamisa_scan_item_et, "8900000000042\n");
         popupList(R.id.ta_serial_list_rv);
         stock(1001, "ITM-SERIAL-01", 7004, -1); // another device takes SN-0004 meanwhile
-        tapRow(R.id.ta_serial_list_rv, "SN-0004");
+        tapPopupRow(R.id.ta_serial_list_rv, "SN-0004");
         app.waitUntil("refused", () -> app.visibleTexts().contains("Serial SN-0004 is not available in bin A-01-01."));
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("4", text(R.id.tamisa_scanned_qty_tv));
+        assertEquals("4", textOf(R.id.tamisa_scanned_qty_tv));
         scan("8900000000042", "5"); // SN-0002 is now the only one
         save();
         synchronized (server.store) {
@@ -114,7 +107,7 @@ public class TakeAwayTest extends AppTest {
         stock(1001, "ITM-BATCH-02", 5004, 4);
         openBin("A-01-01");
         app.view(R.id.tamisa_item_no_label).performLongClick();
-        assertEquals("Scan Batch/Serial", text(R.id.tamisa_item_no_label));
+        assertEquals("Scan Batch/Serial", textOf(R.id.tamisa_item_no_label));
         type(R.id.tamisa_scan_item_et, "LOT-C1\n");
         app.waitUntil("popup", () -> AppRunner.popup() != null
                 && AppRunner.popup().findViewById(R.id.ta_batchserial_item_populate_btn) != null);
@@ -124,7 +117,7 @@ public class TakeAwayTest extends AppTest {
         app.waitUntil("1 counted in the popup", () -> texts(scrollTo(rows, "8900000000066")).contains("3"));
         ((EditText) popup.findViewById(R.id.batchSerial_item_scan_no_et)).setText("8900000000066\n");
         app.waitUntil("2 counted in the popup", () -> texts(scrollTo(rows, "8900000000066")).contains("2"));
-        assertEquals("0", text(R.id.tamisa_scanned_qty_tv));
+        assertEquals("0", textOf(R.id.tamisa_scanned_qty_tv));
         popup.findViewById(R.id.ta_batchserial_item_populate_btn).performClick();
         waitTotal("2");
         scan("SN-0002", "3"); // checked with the server, then counted
@@ -221,11 +214,7 @@ public class TakeAwayTest extends AppTest {
     }
 
     private void waitTotal(String total) {
-        app.waitUntil("total " + total, () -> total.equals(text(R.id.tamisa_scanned_qty_tv)));
-    }
-
-    private String text(int id) {
-        return ((TextView) app.view(id)).getText().toString();
+        app.waitUntil("total " + total, () -> total.equals(textOf(R.id.tamisa_scanned_qty_tv)));
     }
 
     private void save() {
@@ -244,14 +233,8 @@ public class TakeAwayTest extends AppTest {
     }
 
     /** Scrolls the list of the popup on top to the row showing the text and taps it, as a finger does. */
-    private void tapRow(int listId, String rowText) {
-        RecyclerView list = popupList(listId);
-        View row = scrollTo(list, rowText);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.step();
+    private void tapPopupRow(int listId, String rowText) {
+        tap(scrollTo(popupList(listId), rowText));
     }
 
     /** The list of the popup on top, once it shows rows. */
@@ -259,16 +242,6 @@ public class TakeAwayTest extends AppTest {
         app.waitUntil("popup list", () -> AppRunner.popup() != null && AppRunner.popup().findViewById(listId) != null
                 && ((RecyclerView) AppRunner.popup().findViewById(listId)).getAdapter().getItemCount() > 0);
         return AppRunner.popup().findViewById(listId);
-    }
-
-    /** The texts shown in a row. */
-    private static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** Presses the edit button of the item list row showing the text. */
@@ -287,12 +260,5 @@ public class TakeAwayTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + rowText);
-    }
-
-    /** Types the quantity into the open quantity dialog and presses its Add/Update button. */
-    private void qtyDialog(String qty) {
-        app.waitUntil("quantity dialog", () -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet) != null);
-        ((EditText) AppRunner.dialog().findViewById(R.id.eqdd_item_qty_tiet)).setText(qty);
-        answer(DialogInterface.BUTTON_POSITIVE);
     }
 }
