@@ -11,7 +11,7 @@ import static wmsstub.Router.Auth.TOKEN;
 
 /**
  * Take-away, suggestive (item first), api.md §8. Saving uses 7.3/7.4 (TakeAwayApi). getbingroup
- * and getitem have no caller in the app's code (TASActivity is missing); their shapes follow §8.4.
+ * and getitem are called by TASActivity; their shapes follow §8.4 and what that screen reads.
  */
 final class TakeAwaySuggestApi extends Api {
     TakeAwaySuggestApi(WmsServer srv) {
@@ -43,7 +43,10 @@ final class TakeAwaySuggestApi extends Api {
         return min;
     }
 
-    /** 8.1 bins with free stock of the item: earliest expiry first, then most free quantity. */
+    /**
+     * 8.1 bins with free stock of the item, earliest expiry first, then most free quantity; listed
+     * until their free stock covers the quantity asked (all of them when it cannot be covered).
+     */
     private Res listOfBin(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -59,8 +62,11 @@ final class TakeAwaySuggestApi extends Api {
             int c = firstExpiry(a.binId, it.itemNo).compareTo(firstExpiry(b.binId, it.itemNo));
             return c != 0 ? c : Double.compare(freeInBin(b.binId, it.itemNo), freeInBin(a.binId, it.itemNo));
         });
+        double qty = r.qd("qty", 0), listed = 0;
         JsonArray l = new JsonArray();
         for (Store.Bin b : bins) {
+            if (listed >= qty && l.size() > 0) break;
+            listed += freeInBin(b.binId, it.itemNo);
             l.add(J.o("binId", String.valueOf(b.binId), "binName", b.binNo, "binHierarchy", b.hierarchy,
                     "effectiveStock", freeInBin(b.binId, it.itemNo)));
         }
@@ -92,16 +98,16 @@ final class TakeAwaySuggestApi extends Api {
         return Res.ok(J.o("binGroupList", l));
     }
 
-    /** 8.4 (speculative) item with its free quantity in the site. */
+    /** 8.4 (speculative) item with its free quantity in the site, as TASActivity reads it. */
     private Res getItem(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
         double free = 0;
-        for (Store.Bin b : st.bins) if (b.siteCode.equalsIgnoreCase(site)) free += freeInBin(b.binId, it.itemNo);
-        return Res.ok(J.o("itemNo", it.itemNo, "itemId", it.itemNo, "itemName", it.name, "itemDesc", nz(it.desc),
+        for (Store.Bin b : st.bins) if (b.siteCode.equalsIgnoreCase(site) && !lockedByOther(b, r)) free += freeInBin(b.binId, it.itemNo);
+        return Res.ok(J.o("itemNo", it.itemNo, "itemName", it.name, "itemDesc", nz(it.desc),
                 "barCode", nz(it.barCode), "scanUnit", it.scanUnit, "itemManagementMode", it.mode,
-                "bookQuantity", free, "effectiveStock", free));
+                "effectiveStock", free));
     }
 }

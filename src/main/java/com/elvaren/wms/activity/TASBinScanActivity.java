@@ -209,8 +209,12 @@ public class TASBinScanActivity extends CoreActivity {
             public void onChanged(ItemDetails itemDetailsOD) {
                 if (itemDetailsOD != null) {
                     selectedItem = itemDetailsOD;
-                    selectedItemOTFlag = true;
-                    getSuggestedBinList();
+                    // Only the first item asks for bins: later emissions come from this screen's
+                    // own writes (book qty), and asking again would repeat the answer's dialogs.
+                    if (!selectedItemOTFlag) {
+                        selectedItemOTFlag = true;
+                        getSuggestedBinList();
+                    }
                     updateItemInfoCard();
                 }
             }
@@ -399,8 +403,8 @@ public class TASBinScanActivity extends CoreActivity {
     private void getSuggestedBinList() {
 
         // Requests run only after config, user, site and item have all arrived. Since each of the
-        // four observers calls this method, any later non-null emission from one of them sends the
-        // request again.
+        // four observers calls this method, any later non-null emission of the config, user or
+        // site sends the request again (the item observer calls it only for the first item).
         if (wmsConfigOTFlag && wmsUserOTFlag && siteCodeOTFlag && selectedItemOTFlag) {
             // Only the quantity still to pick is requested. For example, 10 pending minus 3.5
             // reserved gives 6.5, sent as qty=6.5, while 4.0 would be sent as qty=4 when

@@ -324,6 +324,7 @@ public class TASItemScanActivity extends CoreActivity {
             @Override
             public void onChanged(WMSConfig wmsConfigOD) {
                 wmsConfig = wmsConfigOD;
+                requestBinItemDetails();
             }
         });
 
@@ -336,6 +337,7 @@ public class TASItemScanActivity extends CoreActivity {
                 if (wmsUser != null) {
                     usernameTV.setText(wmsUser.getUserName());
                 }
+                requestBinItemDetails();
             }
         });
 
@@ -344,6 +346,7 @@ public class TASItemScanActivity extends CoreActivity {
             @Override
             public void onChanged(SiteCode siteCodeOD) {
                 siteCode = siteCodeOD;
+                requestBinItemDetails();
             }
         });
 
@@ -381,6 +384,7 @@ public class TASItemScanActivity extends CoreActivity {
                 if (selectedBin != null) {
                     binCodeTV.setText(selectedBin.getBinCode());
                     selectedBinOTFlag = true;
+                    requestBinItemDetails();
                     if (!itemAvailableQtyUpdateFlag){
                         updateItemAvailableQty();
                     }
@@ -436,6 +440,9 @@ public class TASItemScanActivity extends CoreActivity {
                 for(TASItemDetails tasItem: allTASItems){
                     pendingQtyStr = pendingQtyStr + tasItem.getItemQty();
                 }
+                // The selected item carries this total as its scanned qty: the per-scan pending
+                // checks and the save result read it there.
+                selectedItem.setItemQty(pendingQtyStr);
 
                 DecimalFormat df = new DecimalFormat("#.###");
                 // Pending = requested − reserved − scanned on all rows. For example, 10 − 3 − 2.5
@@ -496,9 +503,7 @@ public class TASItemScanActivity extends CoreActivity {
 
                     // Only "B" and "S" items need the bin's batch/serial rows. The response fills
                     // the TAS table, and that in turn drives the TAS list observer above.
-                    if((itemDetailsOD.getItemManagementMode().equals("B") || itemDetailsOD.getItemManagementMode().equals("S")) &&
-                            !isBinListDetailCallFlag)
-                        callBinItemDetails();
+                    requestBinItemDetails();
                 }
             }
         });
@@ -892,7 +897,6 @@ public class TASItemScanActivity extends CoreActivity {
                     } else if (allBatchDetails.size() == 1) {
                         updateBatchSerialItemQty(allBatchDetails.get(0).getItemId(),allBatchDetails.get(0).getBatchNo());
                     }else if (allBatchDetails.size() > 1) {
-                        batchItemlistAdapter.batchDetailsList.clear();
                         batchItemlistAdapter.setBatchDetailsList(allBatchDetails);
                         if (allBatchDetails != null) {
                             // The header shows the selected item's number and name.
@@ -919,7 +923,6 @@ public class TASItemScanActivity extends CoreActivity {
                         // A single serial entry is added directly, without opening the popup.
                         updateBatchSerialItemQty(allSerialDetails.get(0).getItemId(),allSerialDetails.get(0).getSerialNo());
                     }else if (allSerialDetails.size() > 1) {
-                        serialItemlistAdapter.serialDetailsList.clear();
                         serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
                         if (allSerialDetails != null) {
                             serialItemtaCode.setText(selectedItem.getItemNo());
@@ -1245,6 +1248,18 @@ public class TASItemScanActivity extends CoreActivity {
         serialScanET.requestFocus();
         hideOnScreenKeyboard();
         serialScanET.setText(null);
+    }
+
+    /**
+     * Only "B" and "S" items need the bin's batch/serial rows, requested once the item, the bin,
+     * the config, the user and the site have all arrived (in any order): each of their observers
+     * calls this.
+     */
+    private void requestBinItemDetails() {
+        if (selectedItem != null && selectedBin != null && wmsConfig != null && wmsUser != null && siteCode != null
+                && (selectedItem.getItemManagementMode().equals("B") || selectedItem.getItemManagementMode().equals("S"))
+                && !isBinListDetailCallFlag)
+            callBinItemDetails();
     }
 
     /**
