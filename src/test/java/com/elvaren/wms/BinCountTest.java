@@ -151,20 +151,22 @@ public class BinCountTest extends AppTest {
         scan("8900000000035|LOT-A2", null);            // item|batch not in the bin
         answer(BUTTON_POSITIVE);
         waitTotal("1.5");
-        scan("ITM-BATCH-01", null);                    // a batch unknown for the item, in its popup
+        scan("ITM-BATCH-01", null);                    // a count, then a batch unknown for the item, in its popup
+        popupScan(R.id.batch_scan_no_et, "LOT-A1", "1");
+        popupScan(R.id.batch_scan_no_et, "LOT-A1", "2");
         popupScan(R.id.batch_scan_no_et, "LOT-X9", null);
         app.waitUntil("batch refused", () -> shows("Batch/serial LOT-X9 not found for item ITM-BATCH-01."));
         answer(BUTTON_POSITIVE);
-        populate("1.5");
+        populate("3.5");                               // the popup's count stands after the mistake
 
         app.view(R.id.bcisa_item_no_label).performLongClick();   // batch/serial first
         scan("SN-0003", null);                         // serial of another bin: its item is asked
         answer(BUTTON_POSITIVE);
         popupScan(R.id.batchSerial_item_scan_no_et, "ITM-SERIAL-01", "1");
-        populate("2.5");
+        populate("4.5");
         scan("LOT-A1", null);                          // a listed batch: the popup offers its item
-        popupScan(R.id.batchSerial_item_scan_no_et, "8900000000035", "1");
-        populate("3.5");
+        popupScan(R.id.batchSerial_item_scan_no_et, "8900000000035", "3");
+        populate("5.5");
 
         click(R.id.bcisa_save_btn);
         answer(BUTTON_POSITIVE);
@@ -174,7 +176,7 @@ public class BinCountTest extends AppTest {
             assertEquals(0.5, st.binQty(1001, "ITM-PLAIN-02", 0), 0);
             assertEquals(1, st.binQty(1001, "ITM-BATCH-01", 5002), 0);
             assertEquals(1, st.binQty(1001, "ITM-SERIAL-01", 7003), 0);
-            assertEquals(1, st.binQty(1001, "ITM-BATCH-01", 5001), 0);
+            assertEquals(3, st.binQty(1001, "ITM-BATCH-01", 5001), 0);
         }
     }
 

@@ -1134,7 +1134,7 @@ public class BCItemScanActivity extends CoreActivity {
     }
 
     private ItemDetails getBatchSerialItemInformation(String itemNo, String batchSerialno) {
-        if (itemCode != null && allItems != null && !allItems.isEmpty()) {
+        if (itemNo != null && allItems != null && !allItems.isEmpty()) {
             for (ItemDetails itemDetail : allItems) {
                 if (itemDetail.getItemNo().equalsIgnoreCase(itemNo) && itemDetail.getBatchSerialNo().equalsIgnoreCase(batchSerialno)) {
                     return itemDetail;
