@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -63,13 +62,23 @@ public class SsoAndWifiTest extends AppTest {
     }
 
     @Test
-    public void disconnectedNetworkBroadcastToastsWifiNotConnected() {
-        app.launch();
-        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void wifiBroadcastsToastWhetherTheServerAnswers() {
+        configure();
+        wifi(NetworkInfo.State.CONNECTED);
+        app.waitUntil("success toast", () -> "Connection Successfull!".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        wifi(NetworkInfo.State.CONNECTED);
+        app.waitUntil("failure toast", () -> "Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
+        wifi(NetworkInfo.State.DISCONNECTED);
         assertEquals("Wifi Not Connected", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system's Wi-Fi state broadcast, to the receivers the app has registered. */
+    private void wifi(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        app.step();
     }
 }

@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.elvaren.wms.core.wms.constants.APIConstants;
 import com.elvaren.wms.core.wms.db.WMSDatabase;
@@ -28,28 +31,33 @@ public class WifiConnReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WMSConfigRepository wmsConfigRepository = new WMSConfigRepository(context);
-		// When the LiveData holds no value yet, wmsConfig stays null and the "Connection Failed"
-		// toast is shown without probing the server.
-		wmsConfig = wmsConfigRepository.getConfigLiveData().getValue();
-
 		NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 		if (info != null && info.isConnected()) {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			wifiInfo.getSSID();
 
-			if(wmsConfig!=null) {
-				// The probe URL is the base address, then the configured API path, then the fixed
-				// test endpoint.
-				if (isConnected(APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/test/get")) {
-					showToast(context, "Connection Successfull!", Toast.LENGTH_SHORT);
-				} else {
-					showToast(context, "Connection Failed", Toast.LENGTH_SHORT);
+			// The stored config is read once (observed until Room delivers it, null when none is
+			// saved); the server is probed off the main thread and the toast shown back on it.
+			final PendingResult pendingResult = goAsync();
+			final LiveData<WMSConfig> configLiveData = new WMSConfigRepository(context).getConfigLiveData();
+			configLiveData.observeForever(new Observer<WMSConfig>() {
+				@Override
+				public void onChanged(WMSConfig config) {
+					configLiveData.removeObserver(this);
+					wmsConfig = config;
+					new Thread(() -> {
+						// The probe URL is the base address, then the configured API path, then the fixed
+						// test endpoint.
+						boolean connected = wmsConfig != null
+								&& isConnected(APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/test/get");
+						new Handler(Looper.getMainLooper()).post(() -> {
+							showToast(context, connected ? "Connection Successfull!" : "Connection Failed", Toast.LENGTH_SHORT);
+							pendingResult.finish();
+						});
+					}).start();
 				}
-			}else {
-				showToast(context, "Connection Failed", Toast.LENGTH_SHORT);
-			}
+			});
 		} else {
 			showToast(context, "Wifi Not Connected", Toast.LENGTH_SHORT);
 		}
