@@ -117,7 +117,10 @@ public class SuggestiveTakeAwayTest extends AppTest {
         }
     }
 
-    /** Unknown item: the server's message; quantity not a multiple of the scan unit; no bin of the group holds the item. */
+    /**
+     * Unknown item: the server's message; quantity not a multiple of the scan unit; a code changed
+     * by hand drops the looked-up item; no bin of the group holds the item.
+     */
     @Test
     public void itemAndQuantityAreCheckedAndAnItemInNoBinIsReported() {
         openTas();
@@ -131,6 +134,8 @@ public class SuggestiveTakeAwayTest extends AppTest {
         click(R.id.tas_proceed_btn);
         assertTrue(app.visibleTexts().contains("Qty. must be a multiple of the scan unit."));
         answer(DialogInterface.BUTTON_POSITIVE);
+        type(R.id.tas_item_code_et, "ITM-PLAIN-01");   // another code typed by hand, no Enter
+        assertFalse(app.view(R.id.tas_proceed_btn).isEnabled());
         startItem("ITM-SERIAL-01", "1", "Zone B");
         app.waitUntil("no bins", () -> app.visibleTexts().contains("Item is not available in any bin"));
         answer(DialogInterface.BUTTON_NEGATIVE);

@@ -192,6 +192,12 @@ public class TASActivity extends CoreActivity {
                         clearItemCodeETandFocus();
                     else
                         getItemDetails(itemCode);
+                } else if (itemDetails != null) {
+                    // Changed by hand without a terminator: the looked-up item no longer matches the field.
+                    itemDetails = null;
+                    proceedButton.setEnabled(false);
+                    itemNameTV.setText("");
+                    availableQtyTV.setText("");
                 }
             }
 
