@@ -3,8 +3,13 @@ package wmsstub;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /** Base of the module handler classes: the shared state and answers used by several modules. */
 abstract class Api {
+    private static final DateTimeFormatter DAY_FIRST = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
     final WmsServer srv;
     final Store st;
 
@@ -41,12 +46,15 @@ abstract class Api {
                 "binHierarchy", b.hierarchy, "binLev", b.level);
     }
 
-    /** A free stock row as listed by 7.1, 8.2 and 5.11 (one per plain item / batch / serial). */
+    /**
+     * A free stock row as listed by take-away GetBin, getlistofbinitem and pick-list GetListOfBinItem
+     * (one per plain item / batch / serial).
+     */
     JsonObject stockRow(Store.BinStock s, double free) {
         Store.Item it = st.item(s.itemNo);
         return J.o("itemId", it.itemNo, "barCode", nz(it.barCode), "itemName", it.name, "itemDesc", nz(it.desc),
                 "scanUnit", it.scanUnit, "itemManagementMode", it.mode, "effectiveStock", free,
-                "batchSerialCode", s.code, "batchSerialNo", number(s.code), "batchExpDate", expiry(s.code));
+                "batchSerialCode", s.code, "batchSerialNo", number(s.code), "batchExpDate", dayFirst(expiry(s.code)));
     }
 
     /** Bin id sent as text ("1001"); -1 when not numeric. */
@@ -72,5 +80,13 @@ abstract class Api {
     String expiry(int code) {
         Store.BatchSerial b = code == 0 ? null : st.batchSerial(code);
         return b == null ? "" : nz(b.expiry);
+    }
+
+    /**
+     * A seed date (yyyy-MM-dd) as the app's screens store and show an expiry: dd-MM-yyyy, the form
+     * its list adapters parse to colour expired batches. Null and "" stay as they are.
+     */
+    static String dayFirst(String date) {
+        return date == null || date.isEmpty() ? date : LocalDate.parse(date).format(DAY_FIRST);
     }
 }

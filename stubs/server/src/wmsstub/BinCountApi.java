@@ -10,7 +10,10 @@ import java.time.format.DateTimeFormatter;
 
 import static wmsstub.Router.Auth.TOKEN;
 
-/** Bin count, api.md §9: GetBin locks the bin for the caller; Save (or UnlockBin) releases it. */
+/**
+ * Bin count (BinCountActivity, BCItemScanActivity): GetBin locks the bin for the caller; Save (or
+ * UnlockBin) releases it.
+ */
 final class BinCountApi extends Api {
     BinCountApi(WmsServer srv) {
         super(srv);
@@ -27,7 +30,7 @@ final class BinCountApi extends Api {
         r.post(p + "Save", TOKEN, this::save);
     }
 
-    /** 9.1 locks the bin and lists every stock row with book, reserved and free quantity. */
+    /** GetBin: locks the bin and lists every stock row with book, reserved and free quantity. */
     private Res getBin(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -42,7 +45,7 @@ final class BinCountApi extends Api {
             if (it == null) continue;
             double reserved = Math.min(s.qty, st.reserved(b.binId, s.itemNo, s.code));
             l.add(J.o("itemId", it.itemNo, "barCode", nz(it.barCode), "itemName", it.name, "itemManagementMode", it.mode,
-                    "batchSerialCode", s.code, "batchSerialNo", number(s.code), "batchExpDate", expiry(s.code),
+                    "batchSerialCode", s.code, "batchSerialNo", number(s.code), "batchExpDate", dayFirst(expiry(s.code)),
                     "scanUnit", it.scanUnit, "bookQuantity", s.qty, "reservedQuantity", reserved,
                     "effectiveStock", s.qty - reserved));
         }
@@ -51,7 +54,7 @@ final class BinCountApi extends Api {
         return Res.ok(o);
     }
 
-    /** 9.2 item not in the bin list (no site or bin sent, so quantities are 0). */
+    /** GetItem: item not in the bin list (no site or bin sent, so quantities are 0). */
     private Res getItem(Req r) {
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
@@ -60,7 +63,7 @@ final class BinCountApi extends Api {
                 "bookQuantity", 0, "reservedQuantity", 0, "effectiveStock", 0));
     }
 
-    /** 9.3 a batch/serial with that number exists. */
+    /** GetBatchSerialinfo: a batch/serial with that number exists. */
     private Res batchSerialInfo(Req r) {
         String no = r.q("batchSerialNo", "");
         java.util.List<Store.BatchSerial> l = st.batchSerialsByNumber(no);
@@ -68,18 +71,18 @@ final class BinCountApi extends Api {
         return Res.ok(J.o("batchSerialNo", l.get(0).number));
     }
 
-    /** 9.4 item (number or barcode) with its batch/serial of that number. */
+    /** GetAdhocItemBatchCombination: item (number or barcode) with its batch/serial of that number. */
     private Res adhocCombination(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         if (it == null) return Res.e2("Item " + r.q("itemId") + " not found.");
         Store.BatchSerial b = st.batchSerial(it.itemNo, r.q("batchSerialNo", ""));
         if (b == null) return Res.e2("Batch/serial " + r.q("batchSerialNo") + " not found for item " + it.itemNo + ".");
         return Res.ok(J.o("itemId", it.itemNo, "itemName", it.name, "itemDesc", nz(it.desc), "barCode", nz(it.barCode),
-                "batchSerialNo", b.number, "batchExpDate", nz(b.expiry), "itemManagementMode", it.mode,
+                "batchSerialNo", b.number, "batchExpDate", dayFirst(nz(b.expiry)), "itemManagementMode", it.mode,
                 "batchSerialCode", b.code, "scanUnit", it.scanUnit));
     }
 
-    /** 9.5 releases the caller's lock (also when the bin is not locked). */
+    /** UnlockBin: releases the caller's lock (also when the bin is not locked). */
     private Res unlock(Req r) {
         Store.Bin b = st.bin(id(r.q("binCode", "")));
         if (b == null) return Res.e1("Bin " + r.q("binCode") + " not found.");
@@ -89,7 +92,7 @@ final class BinCountApi extends Api {
         return Res.ok(J.o("statusCode", "001"));
     }
 
-    /** 9.6 records the count, sets book stock to the counted quantities (setting) and unlocks. */
+    /** Save: records the count, sets book stock to the counted quantities (setting) and unlocks. */
     private Res save(Req r) {
         JsonObject body = r.json();
         Store.Bin b = st.bin(id(nz(J.str(body, "binCode"))));

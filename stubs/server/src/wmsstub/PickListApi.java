@@ -15,8 +15,9 @@ import java.util.Set;
 import static wmsstub.Router.Auth.TOKEN;
 
 /**
- * Pick lists, api.md §5: pending lists, assignment, bins and lines of a list, serial/batch look-ups,
- * confirmation (also from an alternate bin) and the alternate-bin look-ups.
+ * Pick lists (PLActivity, PickListDetailsActivity, PLItemScanActivity, the PLAlternate* screens):
+ * pending lists, assignment, bins and lines of a list, serial/batch look-ups, confirmation (also
+ * from an alternate bin) and the alternate-bin look-ups.
  */
 final class PickListApi extends Api {
     private static final double EPS = 1e-9;
@@ -55,7 +56,7 @@ final class PickListApi extends Api {
         return null;
     }
 
-    /** 5.1 open lists of the site with pending quantity. */
+    /** GetPendingPickLists: open lists of the site with pending quantity. */
     private Res pending(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -72,7 +73,7 @@ final class PickListApi extends Api {
         return Res.ok(J.o("lstPickList", l));
     }
 
-    /** 5.2 assigns the list; the data version goes up by one. */
+    /** AssignPickList: assigns the list; the data version goes up by one. */
     private Res assign(Req r) {
         JsonObject b = r.json();
         String id = nz(J.str(b, "pickListId")), to = nz(J.str(b, "assignTo"));
@@ -91,7 +92,7 @@ final class PickListApi extends Api {
         return Res.ok(J.o("pickListId", pl.pickListId, "dataVersion", String.valueOf(pl.dataVersion)));
     }
 
-    /** 5.3 bins of the list with pending quantity. */
+    /** GetPickListDetail_New: bins of the list with pending quantity. */
     private Res bins(Req r) {
         String id = r.q("pickListId", "");
         Store.PickList pl = st.pickList(id);
@@ -108,7 +109,10 @@ final class PickListApi extends Api {
         return Res.ok(J.o("dataVersion", String.valueOf(pl.dataVersion), "binList", l));
     }
 
-    /** 5.4 / 5.5 pending lines of the list in the bin; result is an array (or an error object). */
+    /**
+     * GetPickListItemDetails_New / GetPickListItemDetailWithImage: pending lines of the list in the
+     * bin; result is an array (or an error object).
+     */
     private Res lines(Req r, boolean images) {
         String id = r.q("pickListId", "");
         Store.PickList pl = st.pickList(id);
@@ -126,13 +130,13 @@ final class PickListApi extends Api {
                     "orderType", pl.orderType, "orderNo", nz(ln.orderNo), "customerSiteName", nz(ln.customerSiteName),
                     "scanUnit", it.scanUnit, "itemManagementMode", it.mode,
                     "batchSerialCode", batch ? ln.code : 0, "batchSerialNo", batch ? number(ln.code) : "",
-                    "batchValidTillDate", batch ? expiry(ln.code) : "", "pendingQty", ln.pending(),
+                    "batchValidTillDate", batch ? dayFirst(expiry(ln.code)) : "", "pendingQty", ln.pending(),
                     "imageData", images && it.image != null ? J.o("itemImageData", it.image) : null));
         }
         return Res.json(200, J.o("success", true, "result", l, "error", null));
     }
 
-    /** 5.6 serials of the item in stock in the bin. */
+    /** GetSerialDetails: serials of the item in stock in the bin. */
     private Res serials(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         if (it == null) return Res.e2("Item " + r.q("itemId") + " not found.");
@@ -148,13 +152,14 @@ final class PickListApi extends Api {
 
     private JsonObject itemDetail(Store.Item it, Store.BatchSerial b, double stock) {
         return J.o("itemId", it.itemNo, "itemName", it.name, "barcode", nz(it.barCode), "batchSerialNo", b.number,
-                "batchExpDate", nz(b.expiry), "itemManagementMode", it.mode, "batchSerialCode", b.code,
+                "batchExpDate", dayFirst(nz(b.expiry)), "itemManagementMode", it.mode, "batchSerialCode", b.code,
                 "scanUnit", (int) it.scanUnit, "stockQty", stock);
     }
 
     /**
-     * 5.7 (number only) and 5.8 (item + number): a batch/serial in stock in the bin whose item has
-     * a pending line of the list in that bin.
+     * GetBatchSerialItemDetails (number only) and GetBatchSerialItemDetailsWithSeparator (item +
+     * number): a batch/serial in stock in the bin whose item has a pending line of the list in that
+     * bin.
      */
     private Res batchSerialItem(Req r, boolean withItem) {
         String id = r.q("pickListId", ""), no = r.q("batchSerialNo", "");
@@ -191,7 +196,7 @@ final class PickListApi extends Api {
         return book - st.reserved(binId, l.itemNo, code) + (l.code == code ? l.pending() : 0);
     }
 
-    /** 5.9 confirms picked quantities; stock leaves the bin (or the alternate bin). */
+    /** ConfirmQuantity: confirms picked quantities; stock leaves the bin (or the alternate bin). */
     private Res confirm(Req r) {
         JsonObject body = r.json();
         String id = nz(J.str(body, "Code"));
@@ -260,7 +265,7 @@ final class PickListApi extends Api {
         return q;
     }
 
-    /** 5.10 other bins of the site with free stock of the item (barcode or number), most first. */
+    /** GetListOfAlternateBin: other bins of the site with free stock of the item (barcode or number), most first. */
     private Res alternateBins(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e2(err);
@@ -281,7 +286,7 @@ final class PickListApi extends Api {
         return Res.ok(J.o("binList", a));
     }
 
-    /** 5.11 free rows of the item in the alternate bin (only the given batch when code ≠ 0). */
+    /** GetListOfBinItem: free rows of the item in the alternate bin (only the given batch when code ≠ 0). */
     private Res alternateBinItems(Req r) {
         Store.Item it = st.item(r.q("Code"));
         long binId = id(r.q("binCode", ""));
@@ -303,7 +308,7 @@ final class PickListApi extends Api {
         return Res.ok(J.o("binListItem", a));
     }
 
-    /** 5.12 the serial (by number) is free in the bin. */
+    /** CheckItemSerialStock: the serial (by number) is free in the bin. */
     private Res checkSerial(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         String no = r.q("batchSerialNo", "");

@@ -14,8 +14,9 @@ import java.util.Set;
 import static wmsstub.Router.Auth.TOKEN;
 
 /**
- * Put-away (stock point → bin), api.md §6. Only Create (6.9) changes the stock; the checks remember
- * which capacity/assortment violations a session was warned of (see check).
+ * Put-away (stock point → bin): PAMActivity (bin) and ItemScannerActivity (items). Only Create
+ * changes the stock; the checks remember which capacity/assortment violations a session was warned
+ * of (see check).
  */
 final class PutAwayApi extends Api {
     /** "token|binId|C" (capacity) and "token|binId|A|itemNo" (assortment) warned once with the override flag on. */
@@ -37,7 +38,7 @@ final class PutAwayApi extends Api {
         r.post("/api/PutawayPublic/Create", TOKEN, this::create);
     }
 
-    /** 6.1 bin with its remaining capacity and assortment. */
+    /** GetBin (PAMActivity): bin with its remaining capacity and assortment. */
     private Res getBin(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -48,18 +49,19 @@ final class PutAwayApi extends Api {
         return Res.ok(binHeader(b));
     }
 
-    /** Validation answer of 6.2/6.7/6.8 (E2 with the user's negative-stock mode). */
+    /** Validation answer of GetBinItem and GetBinBatchSerialItem (E2 with the user's negative-stock mode). */
     private Res invalid(Req r, String text) {
         return Res.e2(text, "negativeStockAlert", r.user.profile.isNegativeStock);
     }
 
     /**
-     * Checks shared by 6.2 and 6.7/6.8 in api.md order: assortment, capacity, stock at the stock
-     * point; stock skipped when its override flag is true. code = batch/serial code (0 plain).
+     * Checks shared by GetBinItem and GetBinBatchSerialItem, in this order: assortment, capacity,
+     * stock at the stock point; stock skipped when its override flag is true. code = batch/serial
+     * code (0 plain).
      * Capacity and assortment with the override flag false are refused; with it true the first
      * violation of the session in the bin (per item for assortment) is answered so that the app
      * offers Accept, and the app's retry after Accept (and every later request of that bin visit,
-     * 6.1 starts a new one) passes: the user accepted the override.
+     * GetBin starts a new one) passes: the user accepted the override.
      */
     private Res check(Req r, Store.Item it, int code, boolean stock) {
         String site = r.q("siteCode");
@@ -93,7 +95,7 @@ final class PutAwayApi extends Api {
                 "itemManagementMode", it.mode, "scanUnit", it.scanUnit, "qtyPopUp", it.qtyPopUp);
     }
 
-    /** 6.2 item scanned into the bin (number or barcode); stock is checked here for plain items only. */
+    /** GetBinItem: item scanned into the bin (number or barcode); stock is checked here for plain items only. */
     private Res getBinItem(Req r) {
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return invalid(r, "Item " + r.q("Code") + " not found.");
@@ -102,7 +104,7 @@ final class PutAwayApi extends Api {
         return Res.ok(itemJson(it));
     }
 
-    /** 6.3 batches/serials of the item with stock at the stock point. */
+    /** GetItemBatchSerialForPositiveStock: batches/serials of the item with stock at the stock point. */
     private Res positiveStock(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         if (it == null) return Res.e2("Item " + r.q("itemId") + " not found.");
@@ -112,13 +114,16 @@ final class PutAwayApi extends Api {
             if (!b.itemNo.equals(it.itemNo)) continue;
             double q = st.locQty(r.q("siteCode", ""), r.q("locationCode", ""), it.itemNo, b.code);
             if (positiveOnly && q <= 0) continue;
-            l.add(J.o("batchSerialCode", b.code, "batchSerialNo", b.number, "batchValidTillDate", b.expiry,
+            l.add(J.o("batchSerialCode", b.code, "batchSerialNo", b.number, "batchValidTillDate", dayFirst(b.expiry),
                     "itemId", it.itemNo, "lastInDate", nz(b.lastInDate), "stockQuantity", q));
         }
         return Res.ok(J.o("lstBatchSerialList", l));
     }
 
-    /** 6.4 one batch/serial of the item by number, with its stock at the stock point (0 for ad hoc). */
+    /**
+     * GetAdhocItemBatchSerialDetails: one batch/serial of the item by number, with its stock at the
+     * stock point (0 for ad hoc).
+     */
     private Res adhocBatchSerial(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         if (it == null) return Res.e2("Item " + r.q("itemId") + " not found.");
@@ -129,7 +134,7 @@ final class PutAwayApi extends Api {
         }
         double q = st.locQty(r.q("siteCode", ""), r.q("locationCode", ""), it.itemNo, b.code);
         return Res.ok(J.o("itemId", it.itemNo, "batchSerialNo", b.number, "batchSerialCode", b.code,
-                "batchExpDate", b.expiry, "stockQty", q, "itemNegetiveStockCheck", r.user.profile.isNegativeStock));
+                "batchExpDate", dayFirst(b.expiry), "stockQty", q, "itemNegetiveStockCheck", r.user.profile.isNegativeStock));
     }
 
     private boolean inAssortment(Store.Item it, String assortmentId) {
@@ -139,7 +144,7 @@ final class PutAwayApi extends Api {
         return false;
     }
 
-    /** 6.5 assortment check by assortment code (no bin sent). */
+    /** CheckAssortedItem: assortment check by assortment code (no bin sent). */
     private Res checkAssorted(Req r) {
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
@@ -147,7 +152,11 @@ final class PutAwayApi extends Api {
         return Res.e1("Item " + it.itemNo + " is not assorted for bin assortment " + r.q("assortmentId") + ".");
     }
 
-    /** 6.6 items having a batch/serial with that number and stock at the stock point. */
+    /**
+     * GetItemInfoForABatch: items having a batch/serial with that number and stock at the stock
+     * point. The list's dates stay yyyy-MM-dd (ItemScannerActivity turns them into dd-MM-yyyy); the
+     * result's own date is stored as it comes, so it goes out as dd-MM-yyyy.
+     */
     private Res itemInfoForBatch(Req r) {
         String no = r.q("batchSerialNo", "");
         List<Store.BatchSerial> all = st.batchSerialsByNumber(no);
@@ -163,10 +172,10 @@ final class PutAwayApi extends Api {
         }
         Store.BatchSerial first = all.get(0);
         return Res.ok(J.o("lstBatchSerialItemList", l, "batchSerialNo", first.number, "batchSerialCode", first.code,
-                "batchValidTillDate", first.expiry));
+                "batchValidTillDate", dayFirst(first.expiry)));
     }
 
-    /** 6.7 (by batchSerialNo) and 6.8 (by batchSerialCode): item + batch/serial scanned into the bin. */
+    /** GetBinBatchSerialItem, by batchSerialNo or by batchSerialCode: item + batch/serial scanned into the bin. */
     private Res binBatchSerialItem(Req r) {
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return invalid(r, "Item " + r.q("Code") + " not found.");
@@ -178,11 +187,11 @@ final class PutAwayApi extends Api {
         JsonObject o = itemJson(it);
         o.addProperty("batchSerialCode", b.code);
         o.addProperty("batchSerialNo", b.number);
-        o.addProperty("batchExpDate", nz(b.expiry));
+        o.addProperty("batchExpDate", dayFirst(nz(b.expiry)));
         return Res.ok(o);
     }
 
-    /** 6.9 books the bin: stock point −qty, bin +qty, document from the put-away doc scheme. */
+    /** Create: books the bin: stock point −qty, bin +qty, document from the put-away doc scheme. */
     private Res create(Req r) {
         JsonObject body = r.json();
         String site = J.str(body, "SiteCode"), err = siteError(r, site);

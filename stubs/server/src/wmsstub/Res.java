@@ -4,7 +4,7 @@ package wmsstub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** One answer: status, content type, body text; plus the envelope shapes of api.md §1.5. */
+/** One answer: status, content type, body text; plus the envelope shapes the app's calls read. */
 public final class Res {
     public final int status;
     public final String contentType;

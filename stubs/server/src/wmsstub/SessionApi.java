@@ -15,7 +15,7 @@ import static wmsstub.Router.Auth.NONE;
 import static wmsstub.Router.Auth.OPTIONAL;
 import static wmsstub.Router.Auth.TOKEN;
 
-/** Session endpoints, api.md §3: test, compatibility check, token, claims, logout, SSO assert. */
+/** Session endpoints: test, compatibility check, token, claims, logout, SSO assert. */
 final class SessionApi extends Api {
     SessionApi(WmsServer srv) {
         super(srv);
@@ -31,13 +31,13 @@ final class SessionApi extends Api {
         r.get("/api/Session/GetSSOUserForLogin", NONE, this::ssoUser);
     }
 
-    /** §3.1 plain text "SUCCESS" or "SUCCESS#<provider>". */
+    /** test/get (ConfigActivity, WifiConnReceiver): plain text "SUCCESS" or "SUCCESS#<provider>". */
     private Res test(Req r) {
         String p = st.settings.ssoProvider;
         return Res.text(p == null || p.isEmpty() ? "SUCCESS" : "SUCCESS#" + p);
     }
 
-    /** §3.2 OK / WARN / STOP from the configured versions. */
+    /** checkcompatibility (LoginActivity): OK / WARN / STOP from the configured versions. */
     private Res compatibility(Req r) {
         Store.Settings set = st.settings;
         String id = r.q("apkID", ""), version = r.q("apkVersion", "");
@@ -75,7 +75,10 @@ final class SessionApi extends Api {
         }
     }
 
-    /** §3.3 password grant; body is the unencoded form text the app sends as text/plain. */
+    /**
+     * token (LoginActivity, SSOLoginActivity): password grant; body is the unencoded form text the
+     * app sends as text/plain.
+     */
     private Res token(Req r) {
         Map<String, String> f = Req.parseRaw(r.body);
         if (!"password".equals(f.get("grant_type"))) {
@@ -128,7 +131,7 @@ final class SessionApi extends Api {
         return Res.json(400, J.o("error", error, "error_description", description));
     }
 
-    /** §3.4 menus, sites, profile flags and batch separator of the token's user. */
+    /** GetClaim: menus, sites, profile flags and batch separator of the token's user. */
     private Res claims(Req r) {
         Store.User u = r.user;
         String uname = r.q("uname", "");
@@ -149,7 +152,7 @@ final class SessionApi extends Api {
                 "batchSeparator", st.company.batchSeparator));
     }
 
-    /** §3.5 ends every session of the user and releases the user's bin-count locks. */
+    /** LogOut: ends every session of the user and releases the user's bin-count locks. */
     private Res logout(Req r) {
         Store.User u = st.userById(r.q("userId", ""));
         if (u == null) return Res.e3("User not found.");
@@ -163,7 +166,10 @@ final class SessionApi extends Api {
         return Res.ok(Res.result());
     }
 
-    /** §3.6 resolves a one-time SSO token issued by the server (Store.issueSsoToken). */
+    /**
+     * GetSSOUserForLogin (SSOLoginActivity): resolves a one-time SSO token issued by the server
+     * (Store.issueSsoToken).
+     */
     private Res ssoUser(Req r) {
         String token = r.q("access_token", "");
         for (Store.SsoToken t : st.ssoTokens) {

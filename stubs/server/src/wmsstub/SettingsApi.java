@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 
 import static wmsstub.Router.Auth.TOKEN;
 
-/** Settings master data, api.md §4: stock points and doc schemes per site and module. */
+/** Settings master data for SettingsActivity: stock points and doc schemes per site and module. */
 final class SettingsApi extends Api {
     SettingsApi(WmsServer srv) {
         super(srv);

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stub back end's whole in-memory state (api.md §11), loaded from seed.json. Field names are
+ * The stub back end's whole in-memory state, loaded from seed.json. Field names are
  * the seed's keys. Tests may read and change everything here (hold the lock: synchronized on this
  * object, as the request dispatcher does).
  */
@@ -278,7 +278,7 @@ public final class Store {
     public List<PickList> pickLists = new ArrayList<>();
     public List<Session> sessions = new ArrayList<>();
     public List<Document> documents = new ArrayList<>();
-    /** "path|guid" → stored success answer (api.md §1.7). */
+    /** "path|guid" → stored success answer (a POST repeated with its guid gets it again). */
     public Map<String, String> replies = new HashMap<>();
     public int docCounter;
 
@@ -463,7 +463,7 @@ public final class Store {
     }
 
     /**
-     * Quantity of the row held for open pick-list lines (api.md §11.2). Plain and batch lines
+     * Quantity of the row held for open pick-list lines. Plain and batch lines
      * reserve their own (bin, item, code) row. Serial lines carry no serial: their pending quantity
      * is allotted to the item's serial rows in that bin in ascending code order.
      */

@@ -11,8 +11,9 @@ import java.util.Map;
 import static wmsstub.Router.Auth.TOKEN;
 
 /**
- * Take-away, manual (bin → stock point), api.md §7. Create (7.4) is also used by the suggestive
- * screens (§8.3). Only free stock (book − reserved for open pick lines) can be taken.
+ * Take-away, manual (bin → stock point): TAMActivity (bin) and TAMItemScanActivity (items).
+ * CheckItemSerialStock and create are also used by the suggestive screen TASItemScanActivity. Only
+ * free stock (book − reserved for open pick lines) can be taken.
  */
 final class TakeAwayApi extends Api {
     TakeAwayApi(WmsServer srv) {
@@ -27,7 +28,7 @@ final class TakeAwayApi extends Api {
         r.post("/api/takeawaypublic/create", TOKEN, this::create);
     }
 
-    /** 7.1 bin header plus every stock row with free quantity. */
+    /** GetBin: bin header plus every stock row with free quantity. */
     private Res getBin(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -44,7 +45,7 @@ final class TakeAwayApi extends Api {
         return Res.ok(o);
     }
 
-    /** 7.2 free batches/serials of the item in the bin (bin id). */
+    /** GetBatchSerialNo: free batches/serials of the item in the bin (bin id). */
     private Res batchSerialNo(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         if (it == null) return Res.e2("Item " + r.q("itemId") + " not found.");
@@ -54,12 +55,12 @@ final class TakeAwayApi extends Api {
             double free = st.free(binId, s.itemNo, s.code);
             if (!s.itemNo.equals(it.itemNo) || s.code == 0 || free <= 0) continue;
             l.add(J.o("itemId", it.itemNo, "batchSerialNo", number(s.code), "batchSerialCode", s.code,
-                    "batchValidTillDate", expiry(s.code), "availableQty", free));
+                    "batchValidTillDate", dayFirst(expiry(s.code)), "availableQty", free));
         }
         return Res.ok(J.o("itemManagementMode", it.mode, "lstBatchSerialList", l));
     }
 
-    /** 7.3 the serial (by code) can still be taken from the bin. */
+    /** CheckItemSerialStock: the serial (by code) can still be taken from the bin. */
     private Res checkSerial(Req r) {
         Store.Item it = st.item(r.q("itemId"));
         int code = (int) r.qd("batchSerialCode", -1);
@@ -75,7 +76,7 @@ final class TakeAwayApi extends Api {
         return Res.ok(Res.result());
     }
 
-    /** 7.4 books the rows: bin −qty, stock point +qty, document from the take-away doc scheme. */
+    /** create: books the rows: bin −qty, stock point +qty, document from the take-away doc scheme. */
     private Res create(Req r) {
         JsonObject body = r.json();
         String site = J.str(body, "SiteCode"), err = siteError(r, site);

@@ -10,8 +10,9 @@ import java.util.List;
 import static wmsstub.Router.Auth.TOKEN;
 
 /**
- * Take-away, suggestive (item first), api.md §8. Saving uses 7.3/7.4 (TakeAwayApi). getbingroup
- * and getitem are called by TASActivity; their shapes follow §8.4 and what that screen reads.
+ * Take-away, suggestive (item first): TASActivity, TASBinScanActivity and TASItemScanActivity.
+ * Saving uses CheckItemSerialStock and create (TakeAwayApi). getbingroup and getitem are called by
+ * TASActivity; their shapes follow what that screen reads.
  */
 final class TakeAwaySuggestApi extends Api {
     TakeAwaySuggestApi(WmsServer srv) {
@@ -44,8 +45,9 @@ final class TakeAwaySuggestApi extends Api {
     }
 
     /**
-     * 8.1 bins with free stock of the item, earliest expiry first, then most free quantity; listed
-     * until their free stock covers the quantity asked (all of them when it cannot be covered).
+     * getlistofbin (TASBinScanActivity): bins with free stock of the item, earliest expiry first,
+     * then most free quantity; listed until their free stock covers the quantity asked (all of them
+     * when it cannot be covered).
      */
     private Res listOfBin(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
@@ -73,7 +75,7 @@ final class TakeAwaySuggestApi extends Api {
         return Res.ok(J.o("binList", l));
     }
 
-    /** 8.2 free stock rows of the item in the bin (bin id). */
+    /** getlistofbinitem (TASItemScanActivity): free stock rows of the item in the bin (bin id). */
     private Res listOfBinItem(Req r) {
         Store.Item it = st.item(r.q("Code"));
         if (it == null) return Res.e1("Item " + r.q("Code") + " not found.");
@@ -87,7 +89,7 @@ final class TakeAwaySuggestApi extends Api {
         return Res.ok(J.o("binListItem", l));
     }
 
-    /** 8.4 (speculative) bin groups of the site. */
+    /** getbingroup (speculative): bin groups of the site. */
     private Res binGroups(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);
@@ -98,7 +100,7 @@ final class TakeAwaySuggestApi extends Api {
         return Res.ok(J.o("binGroupList", l));
     }
 
-    /** 8.4 (speculative) item with its free quantity in the site, as TASActivity reads it. */
+    /** getitem (speculative): item with its free quantity in the site, as TASActivity reads it. */
     private Res getItem(Req r) {
         String site = r.q("siteCode"), err = siteError(r, site);
         if (err != null) return Res.e1(err);

@@ -142,7 +142,7 @@ public final class WmsServer {
                 r.user = r.session == null ? null : store.userById(r.session.userId);
                 if (route.auth == Router.Auth.TOKEN && r.user == null) return denied();
             }
-            // guid idempotency for POST bodies (api.md §1.7): a repeat gets the stored success answer
+            // guid idempotency for POST bodies: a repeat gets the stored success answer
             String key = null;
             if ("POST".equals(r.method)) {
                 String guid = J.str(r.json(), "guid");

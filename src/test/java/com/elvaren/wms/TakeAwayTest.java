@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
@@ -74,8 +76,15 @@ public class TakeAwayTest extends AppTest {
     public void batchAndSerialListsAreTappedAndATakenSerialIsRefused() {
         stock(1001, "ITM-BATCH-01", 5002, 5);
         stock(1001, "ITM-SERIAL-01", 7004, 1);
+        synchronized (server.store) {
+            server.store.batchSerial(5002).expiry = "2099-12-31"; // future whatever the day; LOT-A1 expired 2026-06-30
+        }
         openBin("A-01-01");
         type(R.id.tamisa_scan_item_et, "8900000000035\n");
+        assertEquals(Color.parseColor("#212020"), ((TextView) scrollTo(popupList(R.id.ta_batch_list_rv), "LOT-A2")
+                .findViewById(R.id.batch_validupto_tv)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#f01d24"), ((TextView) scrollTo(popupList(R.id.ta_batch_list_rv), "LOT-A1")
+                .findViewById(R.id.batch_validupto_tv)).getCurrentTextColor());
         tapPopupRow(R.id.ta_batch_list_rv, "LOT-A2");
         waitTotal("1");
         type(R.id.tamisa_scan_item_et, "8900000000035\n");
