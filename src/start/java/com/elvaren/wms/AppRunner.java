@@ -72,7 +72,7 @@ public class AppRunner {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; showing " + current.getClass().getSimpleName());
+                throw new AssertionError("timed out waiting for " + what + "; showing " + current.getClass().getSimpleName() + " " + visibleTexts());
             }
             step();
         }
