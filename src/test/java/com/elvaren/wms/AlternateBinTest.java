@@ -2,6 +2,8 @@ package com.elvaren.wms;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvaren.wms.activity.PLActivity;
@@ -9,9 +11,13 @@ import com.elvaren.wms.activity.PLAlternateBinScanActivity;
 import com.elvaren.wms.activity.PLAlternateItemScanActivity;
 import com.elvaren.wms.activity.PLItemScanActivity;
 import com.elvaren.wms.activity.PickListDetailsActivity;
+import com.elvaren.wms.core.wms.db.entity.ItemDetails;
+import com.elvaren.wms.core.wms.vm.ItemDetailsViewModel;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * Pick list, alternate bin (job J12) as alice: a line that its bin cannot fill is confirmed as far
@@ -56,7 +62,22 @@ public class AlternateBinTest extends AppTest {
             press("Continue");
         }
         app.waitFor(PLAlternateItemScanActivity.class);
-        app.waitUntil("rows of " + binNo, () -> ((RecyclerView) app.view(R.id.plis_item_list_rv)).getChildCount() > 0);
+        // The first rows shown may be the previous screen's item, and the bin's rows may be loaded
+        // twice: scan once the bin's own rows (with free stock) have stood for a second.
+        app.waitUntil("rows of " + binNo, () -> binRowsShown(binNo));
+        app.settle();
+        app.waitUntil("rows of " + binNo, () -> binRowsShown(binNo));
+    }
+
+    private boolean binRowsShown(String binNo) {
+        List<ItemDetails> rows = ViewModelProviders.of((FragmentActivity) app.current).get(ItemDetailsViewModel.class)
+                .getAllItemsLiveData().getValue();
+        boolean free = rows != null && !rows.isEmpty();
+        for (int i = 0; free && i < rows.size(); i++) {
+            free = rows.get(i).getItemAvailableQty() > 0;
+        }
+        return free && binNo.equalsIgnoreCase(textOf(R.id.plis_bin_no_tv))
+                && ((RecyclerView) app.view(R.id.plis_item_list_rv)).getChildCount() == rows.size();
     }
 
     @Test
