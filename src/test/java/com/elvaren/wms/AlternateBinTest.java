@@ -2,6 +2,8 @@ package com.elvaren.wms;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Pick list, alternate bin (job J12) as alice: a line that its bin cannot fill is confirmed as far
@@ -52,8 +55,13 @@ public class AlternateBinTest extends AppTest {
         app.waitFor(PLAlternateBinScanActivity.class);
     }
 
-    /** On the alternate bins: takes the bin by a scan, or by a tap and Continue; waits for its rows. */
+    /**
+     * On the alternate bins: takes the bin by a scan, or by a tap and Continue; waits for its rows.
+     * Both screens first show the rows the previous screen left, until their own calls have
+     * answered, so each is used once its calls are done.
+     */
     private void chooseBin(String binNo, boolean scan) {
+        callsDone();
         if (scan) {
             app.waitUntil("row " + binNo, () -> row(R.id.tasbs_bin_list_rv, binNo) != null);
             type(R.id.tasbs_bin_code_et, binNo + "\n");
@@ -62,11 +70,15 @@ public class AlternateBinTest extends AppTest {
             press("Continue");
         }
         app.waitFor(PLAlternateItemScanActivity.class);
-        // The first rows shown may be the previous screen's item, and the bin's rows may be loaded
-        // twice: scan once the bin's own rows (with free stock) have stood for a second.
+        callsDone();
         app.waitUntil("rows of " + binNo, () -> binRowsShown(binNo));
-        app.settle();
-        app.waitUntil("rows of " + binNo, () -> binRowsShown(binNo));
+    }
+
+    /** Runs the app until no AsyncTask (server call or database write) has run for five steps. */
+    private void callsDone() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] idleSteps = {0};
+        app.waitUntil("the screen's calls", () -> (idleSteps[0] = tasks.getActiveCount() == 0 ? idleSteps[0] + 1 : 0) >= 5);
     }
 
     private boolean binRowsShown(String binNo) {

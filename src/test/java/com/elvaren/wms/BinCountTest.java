@@ -33,8 +33,8 @@ public class BinCountTest extends AppTest {
         scan("8900000000011", "1");                    // plain item: +1 per scan
         scan("ITM-PLAIN-01", "2");
         scan("ITM-BATCH-01", null);                    // batch popup: count LOT-A1 twice
-        popupScan(R.id.batch_scan_no_et, "LOT-A1", "1");
-        popupScan(R.id.batch_scan_no_et, "LOT-A1", "2");
+        popupBatchScan("LOT-A1", "1");
+        popupBatchScan("LOT-A1", "2");
         populate("4");
         scan("8900000000042", null);                   // serial popup: SN-0002 only
         popupScan(R.id.serial_bin_no_et, "SN-0002", "1");
@@ -152,8 +152,8 @@ public class BinCountTest extends AppTest {
         answer(BUTTON_POSITIVE);
         waitTotal("1.5");
         scan("ITM-BATCH-01", null);                    // a count, then a batch unknown for the item, in its popup
-        popupScan(R.id.batch_scan_no_et, "LOT-A1", "1");
-        popupScan(R.id.batch_scan_no_et, "LOT-A1", "2");
+        popupBatchScan("LOT-A1", "1");
+        popupBatchScan("LOT-A1", "2");
         popupScan(R.id.batch_scan_no_et, "LOT-X9", null);
         app.waitUntil("batch refused", () -> shows("Batch/serial LOT-X9 not found for item ITM-BATCH-01."));
         answer(BUTTON_POSITIVE);
@@ -213,6 +213,21 @@ public class BinCountTest extends AppTest {
         if (qty != null) {
             app.waitUntil(code + " counted " + qty, () -> texts(AppRunner.popup()).contains(qty));
         }
+    }
+
+    /** Scans a batch into the open batch popup and waits until its row shows the count. */
+    private void popupBatchScan(String batch, String qty) {
+        popupScan(R.id.batch_scan_no_et, batch, null);
+        app.waitUntil(batch + " counted " + qty, () -> {
+            RecyclerView rv = AppRunner.popup().findViewById(R.id.bc_batch_list_rv);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                List<String> row = texts(rv.getChildAt(i));
+                if (row.contains(batch) && row.contains(qty)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Populate of the open popup; waits for the bin's scanned total. */
