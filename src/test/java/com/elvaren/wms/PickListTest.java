@@ -163,8 +163,9 @@ public class PickListTest extends AppTest {
         type(R.id.plisa_scan_item_et, "SN-0001\n");
         app.waitFor(PickListDetailsActivity.class);
         assertEquals(0, line("9002", "D6").pending(), 0);
-        app.waitUntil("bin A-01-02 left", () -> row(R.id.plda_bin_list_rv, "A-01-02") != null);
-        assertNull(row(R.id.plda_bin_list_rv, "A-01-01"));
+        // the rows first shown are the ones stored before the save: wait for the server's list
+        app.waitUntil("only bin A-01-02 left", () -> row(R.id.plda_bin_list_rv, "A-01-02") != null
+                && row(R.id.plda_bin_list_rv, "A-01-01") == null);
     }
 
     @Test
