@@ -215,19 +215,23 @@ public class BinCountTest extends AppTest {
         }
     }
 
-    /** Scans a batch into the open batch popup and waits until its row shows the count. */
+    /** Scans a batch listed in the open batch popup and waits until its row shows the count. */
     private void popupBatchScan(String batch, String qty) {
+        app.waitUntil(batch + " listed", () -> popupRow(batch) != null);
         popupScan(R.id.batch_scan_no_et, batch, null);
-        app.waitUntil(batch + " counted " + qty, () -> {
-            RecyclerView rv = AppRunner.popup().findViewById(R.id.bc_batch_list_rv);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                List<String> row = texts(rv.getChildAt(i));
-                if (row.contains(batch) && row.contains(qty)) {
-                    return true;
-                }
+        app.waitUntil(batch + " counted " + qty, () -> popupRow(batch).contains(qty));
+    }
+
+    /** The texts of the open batch popup's row for the batch, or null. */
+    private List<String> popupRow(String batch) {
+        RecyclerView rv = AppRunner.popup() == null ? null : AppRunner.popup().findViewById(R.id.bc_batch_list_rv);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            List<String> row = texts(rv.getChildAt(i));
+            if (row.contains(batch)) {
+                return row;
             }
-            return false;
-        });
+        }
+        return null;
     }
 
     /** Populate of the open popup; waits for the bin's scanned total. */
