@@ -2,7 +2,6 @@ package com.elvaren.wms;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Pick list, alternate bin (job J12) as alice: a line that its bin cannot fill is confirmed as far
@@ -72,13 +70,6 @@ public class AlternateBinTest extends AppTest {
         app.waitFor(PLAlternateItemScanActivity.class);
         callsDone();
         app.waitUntil("rows of " + binNo, () -> binRowsShown(binNo));
-    }
-
-    /** Runs the app until no AsyncTask (server call or database write) has run for five steps. */
-    private void callsDone() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] idleSteps = {0};
-        app.waitUntil("the screen's calls", () -> (idleSteps[0] = tasks.getActiveCount() == 0 ? idleSteps[0] + 1 : 0) >= 5);
     }
 
     private boolean binRowsShown(String binNo) {

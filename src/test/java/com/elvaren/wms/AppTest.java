@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import wmsstub.Store;
 import wmsstub.WmsServer;
@@ -241,7 +243,11 @@ public abstract class AppTest {
         return item == null ? null : item.toString();
     }
 
-    /** On Settings: waits until the put-away and take-away lists hold more than their "Select ..." row. */
+    /**
+     * On Settings: waits until the put-away and take-away lists hold more than their "Select ..." row
+     * and the screen's calls are done (each later answer stores its list again and the screen
+     * shows the stored choice again).
+     */
     protected void waitForSettingsLists() {
         app.waitUntil("settings lists", () -> {
             for (int id : new int[] {R.id.sa_ds_pa_spin, R.id.sa_sp_pa_spin, R.id.sa_ds_ta_spin, R.id.sa_sp_ta_spin}) {
@@ -252,6 +258,14 @@ public abstract class AppTest {
             }
             return true;
         });
+        callsDone();
+    }
+
+    /** Runs the app until no AsyncTask (server call or database write) has run for five steps. */
+    protected void callsDone() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] idleSteps = {0};
+        app.waitUntil("the screen's calls", () -> (idleSteps[0] = tasks.getActiveCount() == 0 ? idleSteps[0] + 1 : 0) >= 5);
     }
 
     /** The text of a settings list's first item after its "Select ..." row. */
