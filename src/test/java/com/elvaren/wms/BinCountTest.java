@@ -3,12 +3,15 @@ package com.elvaren.wms;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,6 +183,27 @@ public class BinCountTest extends AppTest {
         }
     }
 
+    @Test
+    public void aRowsExpandButtonShowsAndHidesItsReservedAndFreeTable() {
+        login("alice", "alice123");
+        openBin("A-01-01");
+        scan("ITM-PLAIN-01", "1");
+        scan("ITM-PLAIN-01", "2");                     // book reserved 5 / free 35; the count fills reserved first
+        callsDone();
+        View row = rowButton("8900000000011", R.id.bc_item_summary_expand_btn);
+        ViewGroup summary = row.findViewById(R.id.bc_item_summary_details_cl);
+        View table = summary.getChildAt(0);
+        assertTrue(table.isShown() && table.getHeight() > 0 && summary.getHeight() >= table.getHeight());
+        int[] cells = {R.id.bc_r_book_qty_tv, R.id.bc_r_scan_qty_tv, R.id.bc_r_diff_qty_tv,
+                R.id.bc_f_book_qty_tv, R.id.bc_f_scan_qty_tv, R.id.bc_f_diff_qty_tv};
+        String[] expected = {"5", "2", "3", "35", "0", "35"};
+        for (int i = 0; i < cells.length; i++) {
+            assertEquals(expected[i], ((TextView) row.findViewById(cells[i])).getText().toString());
+        }
+        rowButton("8900000000011", R.id.bc_item_summary_expand_btn);
+        assertFalse(table.isShown());
+    }
+
     /** From Dash: bin count tile, the bin scanned, the lock confirmed; waits for the bin's rows. */
     private void openBin(String bin) {
         if (app.current instanceof DashActivity) {
@@ -247,8 +271,8 @@ public class BinCountTest extends AppTest {
         return ((BCItemListAdapter) rv.getAdapter()).itemDetailsList;
     }
 
-    /** Taps a button of the row showing code. */
-    private void rowButton(String code, int button) {
+    /** Taps a button of the row showing code; returns the row. */
+    private View rowButton(String code, int button) {
         RecyclerView rv = app.view(R.id.bcisa_rv);
         int pos = 0;
         while (!code.equals(rows().get(pos).getBarCode())) {
@@ -256,8 +280,10 @@ public class BinCountTest extends AppTest {
         }
         rv.scrollToPosition(pos);
         app.step();
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(button).performClick();
+        View row = rv.findViewHolderForAdapterPosition(pos).itemView;
+        row.findViewById(button).performClick();
         app.step();
+        return row;
     }
 
     private String lock() {

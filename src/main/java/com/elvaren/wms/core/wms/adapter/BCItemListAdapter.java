@@ -205,6 +205,7 @@ public class BCItemListAdapter extends RecyclerView.Adapter<BCItemListAdapter.BC
                             expandButton.setImageResource(R.drawable.ic_arrow_down_black);
                         } else {
                             itemSummaryCL.setVisibility(View.VISIBLE);
+                            itemSummaryCL.getChildAt(0).forceLayout();
                             expandButton.setImageResource(R.drawable.ic_arrow_up_black);
                         }
                     }
