@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -63,9 +64,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -613,7 +616,7 @@ public class BCItemScanActivity extends CoreActivity {
                                         showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Invalid Item/barcode.", "OK");
                                         return;
                                     } else {
-                                        batchSerialNo = itemCode.substring(lastIndex + 1);
+                                        batchSerialNo = itemCode.substring(lastIndex + batchSeparatorStr.length());
                                         itemCode = item;
                                         isItemWithBatchSerialScan = true;
                                     }
@@ -660,7 +663,7 @@ public class BCItemScanActivity extends CoreActivity {
                                                 showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Invalid Item/barcode.", "OK");
                                                 return false;
                                             } else {
-                                                batchSerialNo = itemCode.substring(lastIndex + 1);
+                                                batchSerialNo = itemCode.substring(lastIndex + batchSeparatorStr.length());
                                                 itemCode = item;
                                                 isItemWithBatchSerialScan = true;
                                             }
@@ -816,7 +819,7 @@ public class BCItemScanActivity extends CoreActivity {
 
     private void callAdhocBatchSerialDetail(String batchSerialNo, String itemNo) {
 
-        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetAdhocItemBatchCombination/?itemId=" + itemNo + "&batchSerialNo=" + batchSerialNo + "&siteCode=" + siteCode.getSiteCode();
+        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetAdhocItemBatchCombination/?itemId=" + Uri.encode(itemNo) + "&batchSerialNo=" + Uri.encode(batchSerialNo) + "&siteCode=" + siteCode.getSiteCode();
         APICallerObject getBatchSerialItemCallerObj = new APICallerObject(apiUrlString, "GET");
         getBatchSerialItemCallerObj.setHeaderTokenFlag(true);
         getBatchSerialItemCallerObj.setHeaderToken(wmsUser.getAccessToken());
@@ -829,7 +832,7 @@ public class BCItemScanActivity extends CoreActivity {
     }
 
     private void callAdhocItemDetail(String batchSerialItemNo, String batchSerialNo) {
-        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetAdhocItemBatchCombination/?itemId=" + batchSerialItemNo + "&batchSerialNo=" + batchSerialNo + "&siteCode=" + siteCode.getSiteCode();
+        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetAdhocItemBatchCombination/?itemId=" + Uri.encode(batchSerialItemNo) + "&batchSerialNo=" + Uri.encode(batchSerialNo) + "&siteCode=" + siteCode.getSiteCode();
         APICallerObject getItemCallerObj = new APICallerObject(apiUrlString, "GET");
         getItemCallerObj.setHeaderTokenFlag(true);
         getItemCallerObj.setHeaderToken(wmsUser.getAccessToken());
@@ -955,7 +958,7 @@ public class BCItemScanActivity extends CoreActivity {
             TotalBookQTY = TotalBookQTY + itemDetails.getBookQty();
             TotalScanQTY = TotalScanQTY + itemDetails.getItemQty();
         }
-        DecimalFormat decim = new DecimalFormat("0.000");
+        DecimalFormat decim = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         TotalBookQTY = Float.valueOf(decim.format(TotalBookQTY));
         TotalScanQTY = Float.valueOf(decim.format(TotalScanQTY));
         float diffQTY = TotalBookQTY - TotalScanQTY;
@@ -1079,7 +1082,7 @@ public class BCItemScanActivity extends CoreActivity {
         if (itemManagementMode.equals("B")) {
 
             for (ItemDetails itemDetails : allItems) {
-                if (itemDetails.getItemNo().equalsIgnoreCase(itemCode) || itemDetails.getBarCode().equalsIgnoreCase(itemCode)) {
+                if (itemDetails.getItemNo().equalsIgnoreCase(itemCode) || itemCode.equalsIgnoreCase(itemDetails.getBarCode())) {
                     float qty = 0f;
                     qty = itemDetails.getBookQty() + itemDetails.getItemQty();
                     if (qty > 0) {
@@ -1184,7 +1187,7 @@ public class BCItemScanActivity extends CoreActivity {
     }
 
     private void callGetItemInfoAPI() {
-        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetItem/?Code=" + itemCode;
+        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetItem/?Code=" + Uri.encode(itemCode);
 
         APICallerObject getItemCallerObj = new APICallerObject(apiUrlString, "GET");
         getItemCallerObj.setHeaderTokenFlag(true);
@@ -1198,7 +1201,7 @@ public class BCItemScanActivity extends CoreActivity {
     }
 
     private void callGetBatchSerialItemInfoAPI(String batchSerialNo) {
-        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetBatchSerialinfo/?batchSerialNo=" + batchSerialNo;
+        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/BinCountPublic/GetBatchSerialinfo/?batchSerialNo=" + Uri.encode(batchSerialNo);
 
         APICallerObject getBatchSerialCallerObj = new APICallerObject(apiUrlString, "GET");
         getBatchSerialCallerObj.setHeaderTokenFlag(true);
@@ -1373,7 +1376,8 @@ public class BCItemScanActivity extends CoreActivity {
             batchSerialItemDetails.setItemCreated(System.currentTimeMillis());
             batchSerialItemDetailsViewModel.insert(batchSerialItemDetails);
         } catch (Exception e) {
-
+            playErrorBeep();
+            showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
 
@@ -1395,7 +1399,9 @@ public class BCItemScanActivity extends CoreActivity {
             itemDetailsViewModel.insert(itemDetails);
             isItemWithBatchSerialScan = false;
         } catch (Exception e) {
-
+            isItemWithBatchSerialScan = false;
+            playErrorBeep();
+            showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
 
@@ -1437,7 +1443,8 @@ public class BCItemScanActivity extends CoreActivity {
 
             }
         } catch (Exception e) {
-
+            playErrorBeep();
+            showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
 
@@ -1496,7 +1503,7 @@ public class BCItemScanActivity extends CoreActivity {
                     openSerialPopUPWindow();
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             playErrorBeep();
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
@@ -1573,10 +1580,10 @@ public class BCItemScanActivity extends CoreActivity {
                     if (!checkIfFloat(String.valueOf(itemDetailsAD.getScanUnit())))
                         itemQty = Arrays.asList(finalDisplayedValues).get(finalItemQtyNP.getValue());
                     else if (editClicked)
-                        itemQty = finalItemQtyTIET.getText().toString();
+                        itemQty = finalItemQtyTIET.getText().toString().isEmpty() ? String.valueOf(itemDetailsAD.getItemQty()) : finalItemQtyTIET.getText().toString();
                     else {
-                        DecimalFormat decim = new DecimalFormat("0.000");
-                        itemQty = decim.format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                        DecimalFormat decim = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
+                        itemQty = decim.format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString().isEmpty() ? "0" : finalItemQtyTIET.getText().toString())));
                     }
                     if (Float.valueOf(itemQty) != 0) {
                         if (Float.valueOf(itemQty) > itemDetailsAD.getItemQty()) {
@@ -1689,7 +1696,7 @@ public class BCItemScanActivity extends CoreActivity {
             auditItem.setItemBookFreeQty(eachItem.getEffectiveStock());
             auditItem.setBatchserialCode(eachItem.getBatchSerialCode());
 
-            DecimalFormat decim = new DecimalFormat("0.000");
+            DecimalFormat decim = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
             float bookReservedQty = Float.valueOf(decim.format(eachItem.getReservedQty()));
             float bookFreeQTY = Float.valueOf(decim.format(eachItem.getEffectiveStock()));
             float scanReservedQTY = (float) 0.0;
