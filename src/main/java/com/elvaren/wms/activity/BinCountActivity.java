@@ -1,6 +1,7 @@
 package com.elvaren.wms.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -202,7 +203,7 @@ public class BinCountActivity extends CoreActivity {
         //CLEAR EXISTING ENTRIES IF ANY
         binDetailsViewModel.deleteAll();
         itemDetailsViewModel.deleteAll();
-        String apiUrlString = APIConstants.BaseWebAddress+wmsConfig.getApiURL()+"/WebAPI/api/BinCountPublic/GetBin/?binNo="+ binCode +"&siteCode="+ siteCode.getSiteCode()+"&type="+getString(R.string.bincount_module_key);
+        String apiUrlString = APIConstants.BaseWebAddress+wmsConfig.getApiURL()+"/WebAPI/api/BinCountPublic/GetBin/?binNo="+ Uri.encode(binCode) +"&siteCode="+ siteCode.getSiteCode()+"&type="+getString(R.string.bincount_module_key);
         APICallerObject getBinAPICallerObj = new APICallerObject(apiUrlString, "GET");
         getBinAPICallerObj.setHeaderTokenFlag(true);
         getBinAPICallerObj.setHeaderToken(wmsUser.getAccessToken());
@@ -290,7 +291,7 @@ public class BinCountActivity extends CoreActivity {
             currentItem.setReservedQty(Float.valueOf(binCountBinItem.getString("reservedQuantity")));
             currentItem.setEffectiveStock(Float.valueOf(binCountBinItem.getString("effectiveStock")));
             itemDetailsViewModel.insert(currentItem);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showToast(getApplicationContext(),"Unknown server response\n"+e.getMessage(), Toast.LENGTH_SHORT);
             Log.e(TAG, "populateItemDetails: Unknown server response\n"+e.getMessage());
         }
