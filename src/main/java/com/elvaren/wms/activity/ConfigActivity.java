@@ -95,7 +95,7 @@ public class ConfigActivity extends CoreActivity {
 		String SSO_LOGIN_PROVIDER="";
 		String Success;
 		if (respObject.toString().contains("#")) {
-			String[] parts = respObject.toString().split("#");
+			String[] parts = respObject.toString().split("#", -1);
 			 Success = parts[0];
 			 SSO_LOGIN_PROVIDER = parts[1];
 			 SsoLoginProvider=SSO_LOGIN_PROVIDER;
@@ -160,6 +160,7 @@ public class ConfigActivity extends CoreActivity {
 	@Override
 	public void processFailureHook(APICallerTask apiCallerTask) {
 		super.processFailureHook(apiCallerTask);
+		tryWithHttps = false;
 		hostURLTIET.setCompoundDrawablesWithIntrinsicBounds(getApplicationContext().getResources().getDrawable(R.drawable.ic_config)
 				, null
 				, getApplicationContext().getResources().getDrawable(R.drawable.ic_error)
