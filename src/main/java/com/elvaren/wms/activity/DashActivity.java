@@ -293,7 +293,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
     /**
      * Everything is reset to grey and disabled first, then re-enabled for each matching claim.
      * This order means a claim that disappears on a later refresh turns its module off. The pick
-     * list drawer item starts enabled even without a matching claim.
+     * list drawer item follows the same rule and stays disabled without a matching claim.
      */
     private void refreshMenuItemState() {
         putAwayCL.setBackgroundResource(R.drawable.rounded_rectangle_grey);
@@ -318,7 +318,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
 
         navigationView.getMenu().findItem(R.id.nav_put_away).setEnabled(false);
         navigationView.getMenu().findItem(R.id.nav_take_away).setEnabled(false);
-        navigationView.getMenu().findItem(R.id.nav_pick_list).setEnabled(true);
+        navigationView.getMenu().findItem(R.id.nav_pick_list).setEnabled(false);
         navigationView.getMenu().findItem(R.id.nav_bin_count).setEnabled(false);
 
         try {
@@ -394,7 +394,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
         } else if (view == takeAwayIB) {
             if (checkSiteCode()) {
                 if (checkTakeAwayDOCandSTOCKpoint()) {
-                    if (modePutAway.equals(WMSConstants.PutAwayMode.BOTH)) {
+                    if (modeTakeAway.equals(WMSConstants.TakeAwayMode.BOTH)) {
                         module = R.string.takeaway_module_key;
                         showSelectionDialog();
                     } else {
@@ -450,6 +450,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
 
         // Two presses within 2000 ms exit. Example: a press at t=10000 stores 10000. A press at
@@ -507,7 +508,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_take_away) {
             if (checkSiteCode()) {
                 if (checkTakeAwayDOCandSTOCKpoint()) {
-                    if (modePutAway.equals(WMSConstants.PutAwayMode.BOTH)) {
+                    if (modeTakeAway.equals(WMSConstants.TakeAwayMode.BOTH)) {
                         module = R.string.takeaway_module_key;
                         showSelectionDialog();
                     } else {
