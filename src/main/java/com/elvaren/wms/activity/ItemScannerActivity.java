@@ -3,6 +3,7 @@ package com.elvaren.wms.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -71,6 +72,7 @@ import com.google.gson.Gson;
 import com.prirazo.simrv.SlidingItemMenuRecyclerView;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -636,12 +638,12 @@ public class ItemScannerActivity extends CoreActivity {
                     itemCount = itemCount + allOption.getItemQty();
                 }
 
-                String itemCountStr = new DecimalFormat("0.000").format(itemCount);
+                String itemCountStr = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemCount);
                 if(binDetails != null && binDetails.getBinCapacity() != null) {
                     // Remaining capacity is the bin capacity string parsed as a float, minus the
                     // scanned total, shown to three decimals. A capacity of "50" with 12.5 scanned
                     // gives "37.500". A capacity string that is not a number throws here.
-                    String binCapacity = new DecimalFormat("0.000").format(Float.valueOf(binDetails.getBinCapacity()) - itemCount);
+                    String binCapacity = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.valueOf(binDetails.getBinCapacity()) - itemCount);
                     setBinAvailableCapacity(binCapacity);
                 }else{
                     // Without bin details or a capacity, "--" is shown.
@@ -739,7 +741,7 @@ public class ItemScannerActivity extends CoreActivity {
                                     showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Invalid Item/barcode.", "OK");
                                     return;
                                 } else {
-                                    batchSerialNo = itemCode.substring(index + 1);
+                                    batchSerialNo = itemCode.substring(index + batchSeparator.length());
                                     itemCode = item;
                                     isItemWithBatchSerialScan = true;
                                     // Looks for an entry for this item and batch/serial among the
@@ -973,7 +975,7 @@ public class ItemScannerActivity extends CoreActivity {
                                         // unconsumed.
                                         return false;
                                     } else {
-                                        batchSerialNo = itemCode.substring(index + 1);
+                                        batchSerialNo = itemCode.substring(index + batchSeparator.length());
                                         itemCode = item;
                                         isItemWithBatchSerialScan = true;
                                         ItemDetails itemDetails = getItem(itemCode,batchSerialNo);
@@ -1211,7 +1213,7 @@ public class ItemScannerActivity extends CoreActivity {
      */
     private void setBinAvailableCapacity(String binCapacity) {
         if (binCapacity != null) {
-            DecimalFormat df = new DecimalFormat("0.000");
+            DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String binCapacityStr = df.format(Float.valueOf(binCapacity));
             if (!checkIfFloat(binCapacityStr)) {
                 // Only an all-zero fraction is stripped, e.g. "12.000" becomes "12" while "12.500"
@@ -1295,10 +1297,10 @@ public class ItemScannerActivity extends CoreActivity {
 
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL()
                 + "/WebAPI/api/PutawayPublic/GetAdhocItemBatchSerialDetails/?" +
-                "itemId=" + itemCode + "&" +
+                "itemId=" + Uri.encode(itemCode) + "&" +
                 "siteCode=" + siteCode.getSiteCode() + "&" +
                 "locationCode=" + (locationCode == null ? 0 : locationCode) + "&" +
-                "batchSerialNo=" + batchSerialNo + "&" +
+                "batchSerialNo=" + Uri.encode(batchSerialNo) + "&" +
                 "isAdhoc=" + isAdhoc + "&" +
                 "assortmentId=" + binDetails.getBinAssortmentCode() + "&" +
                 "overrideAssortmentChk=" + allowOverrideAssortment;
@@ -1323,7 +1325,7 @@ public class ItemScannerActivity extends CoreActivity {
         apiStockOverrideFlag = true;
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL()
                 + "/WebAPI/api/PutawayPublic/GetItemBatchSerialForPositiveStock/?" +
-                "itemId=" + itemCode + "&" +
+                "itemId=" + Uri.encode(itemCode) + "&" +
                 "siteCode=" + siteCode.getSiteCode() + "&" +
                 "locationCode=" + stockPoint.getLocCode() + "&" +
                 "isNegativeStockcheckRequired=" + apiStockOverrideFlag;
@@ -1425,7 +1427,7 @@ public class ItemScannerActivity extends CoreActivity {
         String scanQty = String.valueOf(Float.valueOf(updatedQty));
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() +
                 "/WebAPI/api/PutAwayPublic/GetBinItem/?" +
-                "Code=" + itemCode + "&" +
+                "Code=" + Uri.encode(itemCode) + "&" +
                 "assortmentId=" + binDetails.getBinAssortmentCode() + "&" +
                 "binNo=" + binDetails.getBinCode() + "&" +
                 "scanQty=" + scanQty + "&" +
@@ -1549,7 +1551,7 @@ public class ItemScannerActivity extends CoreActivity {
             String itemUrl = APIConstants.BaseWebAddress
                     + wmsConfig.getApiURL()
                     + "/WebAPI/api/PutAwayPublic/GetBinBatchSerialItem/?"
-                    + "Code=" + code
+                    + "Code=" + Uri.encode(code)
                     + "&"
                     + "assortmentId=" + binDetails.getBinAssortmentCode()
                     + "&"
@@ -1597,7 +1599,7 @@ public class ItemScannerActivity extends CoreActivity {
     private void callGetBinbatchItemTask() {
         String itemUrl = APIConstants.BaseWebAddress
                 + wmsConfig.getApiURL()
-                + "/WebAPI/api/PutAwayPublic/GetItemInfoForABatch/?batchSerialNo=" + itemCode
+                + "/WebAPI/api/PutAwayPublic/GetItemInfoForABatch/?batchSerialNo=" + Uri.encode(itemCode)
                 + "&siteCode=" + siteCode.getSiteCode()
                 + "&locationCode=" + stockPoint.getLocCode();
         Log.d("ItemScannerActivity", "getItemInfo: apiUrl:" + itemUrl);
@@ -2119,7 +2121,7 @@ public class ItemScannerActivity extends CoreActivity {
                 }
             } else {
                 playErrorBeep();
-                clearSerialItemCodeETAndFocus();
+                clearBatchItemCodeETAndFocus();
             }
         }
     }
@@ -2158,9 +2160,6 @@ public class ItemScannerActivity extends CoreActivity {
                             ItemDetails itemDetails = getBatchSerialItem(itemNo, batchSerialNo, batchserialItem.getInt("batchSerialCode"));
                             float pendingtoScanQty = 0;
                             if (itemDetails != null) {
-                                // A stockQuantity that is not numeric throws
-                                // NumberFormatException, which is not a JSONException and so is
-                                // not caught by the handler below.
                                 float stockQtyReceived = Float.valueOf(batchserialItem.getString("stockQuantity"));
                                 // Pending quantity is stock minus what is already scanned for the
                                 // same item, number and code. Stock 10 with 4 scanned leaves 6;
@@ -2250,7 +2249,7 @@ public class ItemScannerActivity extends CoreActivity {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
@@ -2381,7 +2380,7 @@ public class ItemScannerActivity extends CoreActivity {
                 }
             }
 
-        } catch (JSONException | ParseException e) {
+        } catch (JSONException | ParseException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
@@ -2433,7 +2432,11 @@ public class ItemScannerActivity extends CoreActivity {
                 batchDetailsViewModel.deleteAll();
                 pw.dismiss();
             }
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.d("ItemScannerActivity", "showBatchUIValidationDialog: Exception:" + e.getMessage());
+            playErrorBeep();
+            batchErrorDialog = showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), getString(R.string.ok_label));
+        }
     }
 
     /**
@@ -2676,14 +2679,14 @@ public class ItemScannerActivity extends CoreActivity {
         if (itemDetails != null && itemDetails.isStockOverrideFlag()){
             // An entry that was already overridden skips the dialog and goes straight to the
             // capacity and stock check.
-            callcheckCapacityStockTask(itemCode,batchSeriaItemNo,itemDetails.getBatchSerialCode());
+            callcheckCapacityStockTask(itemCode,currentEditedItemBatchSerialNo,itemDetails.getBatchSerialCode());
         }
         else {
             // If there is no override then will show dialog .
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(getString(R.string.negative_stock_check_string));
             alert.setCancelable(false);
-            if (allowOverrideStok.equals("W")){
+            if ("W".equals(allowOverrideStok)){
                 alert.setNegativeButton("Reject", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -2799,6 +2802,9 @@ public class ItemScannerActivity extends CoreActivity {
                 callGetBinItemTask();
             }
         } catch (Exception x){
+            Log.d("ItemScannerActivity", "showBatchNegativeStockValidatingDialog: Exception:" + x.getMessage());
+            playErrorBeep();
+            batchErrorDialog = showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + x.getMessage(), getString(R.string.ok_label));
         }
 
     }
@@ -3022,8 +3028,8 @@ public class ItemScannerActivity extends CoreActivity {
                     }
                 }
                 else {
-                    // the search stops at the first item-managed entry
-                    return null;
+                    // item-managed entries are skipped
+                    continue;
                 }
 
             }
@@ -3082,7 +3088,7 @@ public class ItemScannerActivity extends CoreActivity {
         if (batchSerialitemDetails!=null) {
             // Adds the incoming quantity to the stored one and rounds to three decimals. For
             // example, 2.5 stored plus 1.25 scanned gives "3.750", which is stored as 3.75.
-            batchSerialitemDetails.setItemQty(Float.valueOf(new DecimalFormat("0.000").format((batchSerialitemDetails.getItemQty() + newBatchSerialItem.getItemQty()))));
+            batchSerialitemDetails.setItemQty(Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format((batchSerialitemDetails.getItemQty() + newBatchSerialItem.getItemQty()))));
             itemDetailsViewModel.updateQty(batchSerialitemDetails);
             // The quantity dialog is offered only when no quantity was entered for this scan.
             if(currentItemUpdateQty==0) {
@@ -3154,10 +3160,10 @@ public class ItemScannerActivity extends CoreActivity {
                 // example, stored 4 with scan unit 1 gives 5 when nothing was entered, or 6.5 when
                 // 2.5 was entered.
                 if (checkIfFloat(String.valueOf(existingitem.getScanUnit()))) {
-                    DecimalFormat df = new DecimalFormat("0.000");
+                    DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((existingitem.getItemQty() + (currentItemUpdateQty == 0 ? 0 : currentItemUpdateQty)));
                 } else {
-                    DecimalFormat df = new DecimalFormat("0.000");
+                    DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((existingitem.getItemQty() + (currentItemUpdateQty == 0 ? existingitem.getScanUnit() : currentItemUpdateQty)));
                 }
                 existingitem.setItemQty(Float.valueOf(qty));
@@ -3242,12 +3248,12 @@ public class ItemScannerActivity extends CoreActivity {
                 // Batch items ("B") accept an entered quantity. Any other mode always adds one
                 // scan unit and ignores the entered quantity.
                 if(batchSerialItemDetails.getItemManagementMode().equals("B")) {
-                    DecimalFormat df =new DecimalFormat("0.000");
+                    DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((batchSerialItemDetails.getItemQty() + (currentItemUpdateQty==0 ? batchSerialItemDetails.getScanUnit() : currentItemUpdateQty)));
                 }
                 else {
 
-                    DecimalFormat df =new DecimalFormat("0.000");
+                    DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((batchSerialItemDetails.getItemQty() + batchSerialItemDetails.getScanUnit()));
                 }
                 batchSerialItemDetails.setItemQty(Float.valueOf(qty));
@@ -3267,10 +3273,10 @@ public class ItemScannerActivity extends CoreActivity {
 
                         String qty = "0";
                         if (existingitem.getItemManagementMode().equals("B")) {
-                            DecimalFormat df =new DecimalFormat("0.000");
+                            DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             qty = df.format(( existingitem.getItemQty() + (currentItemUpdateQty==0 ? existingitem.getScanUnit() : currentItemUpdateQty)));
                         } else if (existingitem.getItemManagementMode().equals("S")) {
-                            DecimalFormat df =new DecimalFormat("0.000");
+                            DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             qty = df.format(( existingitem.getItemQty() + existingitem.getScanUnit()));
                         }
 
@@ -3361,10 +3367,10 @@ public class ItemScannerActivity extends CoreActivity {
                 // Same rule as updateItemInfo: a fractional scan unit adds only an entered
                 // quantity, and a whole unit adds one unit unless a quantity was entered.
                 if (checkIfFloat(String.valueOf(existingitem.getScanUnit()))) {
-                    DecimalFormat df =new DecimalFormat("0.000");
+                    DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((existingitem.getItemQty() + (currentItemUpdateQty == 0 ? 0 : currentItemUpdateQty)));
                 } else {
-                    DecimalFormat df =new DecimalFormat("0.000");
+                    DecimalFormat df =new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     qty = df.format((existingitem.getItemQty() + (currentItemUpdateQty == 0 ? existingitem.getScanUnit() : currentItemUpdateQty)));
                 }
                 existingitem.setItemQty(Float.valueOf(qty));
@@ -3443,7 +3449,7 @@ public class ItemScannerActivity extends CoreActivity {
             if (updateResult != null) {
                 // Rounding through a "0.000" pattern and parsing back trims float noise from
                 // repeated adds. For example, 1.2f + 0.1f gives 1.3000001, which is stored as 1.3.
-                float qty = Float.parseFloat((String) new DecimalFormat("0.000").format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                float qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 if(stockOverride) {
                     // The override flag is only ever set to true here. An existing true flag is
@@ -3507,10 +3513,10 @@ public class ItemScannerActivity extends CoreActivity {
                 float qty=0.00f;
                 if(CoreActivity.checkIfFloat(String.valueOf(updateResult.getScanUnit())))
                 {
-                    qty = Float.parseFloat((String) new DecimalFormat("0.000").format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                    qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 }else{
-                    qty = Float.parseFloat((String) new DecimalFormat("0.000").format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                    qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 }
                 apiStockOverrideFlag = false;
@@ -3669,9 +3675,12 @@ public class ItemScannerActivity extends CoreActivity {
                 } else {
                     if (editClicked) {
                         itemQty = itemQty_TIET.getText().toString();
-                    }else{
-                        itemQty = String.valueOf(new DecimalFormat("0.000").format(Float.parseFloat(prevItemQty_TV.getText().toString()) + Float.parseFloat(itemQty_TIET.getText().toString())));
+                    }else if (!itemQty_TIET.getText().toString().isEmpty()) {
+                        itemQty = String.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.parseFloat(prevItemQty_TV.getText().toString()) + Float.parseFloat(itemQty_TIET.getText().toString())));
                     }
+                }
+                if (itemQty.isEmpty()) {
+                    return;
                 }
                 if (Float.valueOf(itemQty) != 0) {
                     // updateItemQty receives the change, not the new total. For example, a stored
@@ -3782,9 +3791,12 @@ public class ItemScannerActivity extends CoreActivity {
                 } else {
                     if (editClicked) {
                         itemQty = itemQty_TIET.getText().toString();
-                    }else{
-                        itemQty = String.valueOf(new DecimalFormat("0.000").format(Float.parseFloat(prevItemQty_TV.getText().toString()) + Float.parseFloat(itemQty_TIET.getText().toString())));
+                    }else if (!itemQty_TIET.getText().toString().isEmpty()) {
+                        itemQty = String.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.parseFloat(prevItemQty_TV.getText().toString()) + Float.parseFloat(itemQty_TIET.getText().toString())));
                     }
+                }
+                if (itemQty.isEmpty()) {
+                    return;
                 }
                 // A zero result does nothing here. The batch/serial row is neither updated nor
                 // removed.
@@ -3913,7 +3925,7 @@ public class ItemScannerActivity extends CoreActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String itemQty;
+                        String itemQty = "";
 
                         if (!checkIfFloat(String.valueOf(itemDetailsAD.getScanUnit()))) {
 
@@ -3928,9 +3940,9 @@ public class ItemScannerActivity extends CoreActivity {
                             // decimals, so 1.5 plus 0.25 gives "1.750".
                             if (editClicked) {
                                 itemQty = itemQtyTIET.getText().toString();
-                            } else {
+                            } else if (!itemQtyTIET.getText().toString().isEmpty()) {
 
-                                DecimalFormat decFormat = new DecimalFormat("0.000");
+                                DecimalFormat decFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
                                 Float itemTotalQty = Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(itemQtyTIET.getText().toString());
 
@@ -3940,6 +3952,9 @@ public class ItemScannerActivity extends CoreActivity {
                             }
                         }
 
+                        if (itemQty.isEmpty()) {
+                            return;
+                        }
                         // A final quantity of zero deletes the row instead of running the capacity
                         // check.
                         if (Float.valueOf(itemQty) != 0) {
@@ -3971,7 +3986,7 @@ public class ItemScannerActivity extends CoreActivity {
 
             if (itemDetails != null) {
 
-                DecimalFormat decFormat = new DecimalFormat("0.000");
+                DecimalFormat decFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 // A zero currentItemUpdateQty means a plain scan, so the row grows by one scan
                 // unit. Otherwise the difference from the quantity dialog is applied. For example,
                 // qty 4 with scan unit 1 and no pending update gives "4.000" and then 4.0, while
