@@ -1,6 +1,7 @@
 package com.elvaren.wms.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -196,7 +197,7 @@ public class LoginActivity extends CoreActivity {
         loginApiCallerObject.setAuthenticateAPI(true);
         loginApiCallerObject.setHeaderTokenFlag(false);
         loginApiCallerObject.setReqContentType("text/plain");
-        String reqString = "grant_type=password&username=" + usernameTIET.getText().toString() + "&password=" + passwordTIET.getText().toString();
+        String reqString = "grant_type=password&username=" + Uri.encode(usernameTIET.getText().toString()) + "&password=" + Uri.encode(passwordTIET.getText().toString());
         loginApiCallerObject.setApiRequestObject(reqString);
         // Create APICallerTask
         if (authorizationTask != null) authorizationTask.cancel(true);
@@ -209,7 +210,7 @@ public class LoginActivity extends CoreActivity {
         if (wmsConfigTriggerFlag && wmsUserTriggerFlag && wmsClaimsTriggerFlag && wmsClaims == null) {
 
             // Create URL for the API
-            String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/Claim/GetClaim/?uname=" + wmsUser.getUsername();
+            String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/Claim/GetClaim/?uname=" + Uri.encode(wmsUser.getUsername());
             // Create APICallerObject
             APICallerObject claimsAPICallerObject = new APICallerObject(apiUrlString, "GET");
             claimsAPICallerObject.setHeaderTokenFlag(true);
@@ -262,7 +263,8 @@ public class LoginActivity extends CoreActivity {
                     if (respJsonObj.has("access_token") && respJsonObj.getString("access_token").isEmpty() == false) {
                         saveWMSUser(respJsonObj);
                     } else if (respJsonObj.getString("error_description") != null && respJsonObj.getString("error_description").isEmpty() == false) {
-                        String errorMessage = respJsonObj.getString("error_description").split(Pattern.quote("|"))[1];
+                        String[] errorParts = respJsonObj.getString("error_description").split(Pattern.quote("|"));
+                        String errorMessage = errorParts.length > 1 ? errorParts[1] : respJsonObj.getString("error_description");
                         if (respJsonObj.getString("error_description").split(Pattern.quote("|"))[0].equals("012")) {
                             userId = respJsonObj.getString("error_description").split(Pattern.quote("|"))[2];
                             errorMessage = errorMessage.replaceAll("\\r(?i)<br */?>", "\n");
