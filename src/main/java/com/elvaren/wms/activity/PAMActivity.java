@@ -1,6 +1,7 @@
 package com.elvaren.wms.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -128,6 +129,7 @@ public class PAMActivity extends CoreActivity {
 
                 // Set even when the emitted config is null, unlike the user flag below.
                 wmsConfigOTFlag = true;
+                checkIntentExtra(getIntent());
             }
         });
 
@@ -140,6 +142,7 @@ public class PAMActivity extends CoreActivity {
                 if( wmsUser != null) {
                     usernameTV.setText(wmsUser.getUserName());
                     wmsUserOTFlag = true;
+                    checkIntentExtra(getIntent());
                 }
             }
         });
@@ -148,6 +151,7 @@ public class PAMActivity extends CoreActivity {
             @Override
             public void onChanged(SiteCode siteCodeOD) {
                 siteCode = siteCodeOD;
+                checkIntentExtra(getIntent());
             }
         });
 
@@ -243,13 +247,13 @@ public class PAMActivity extends CoreActivity {
     }
 
     private void checkIntentExtra(Intent intent) {
-        // Acts only once both the config and user observers have delivered, because getBinDetails
-        // reads the config URL and the user token.
-        if(wmsConfigOTFlag && wmsUserOTFlag) {
+        // Acts only once the config, user and site code observers have delivered, because
+        // getBinDetails reads the config URL, the user token and the site code.
+        if(wmsConfigOTFlag && wmsUserOTFlag && siteCode != null) {
             binCode = getIntent().getStringExtra(binCodeKey);
             itemCode = getIntent().getStringExtra(itemCodeKey);
             if ( binCode != null && itemCode == null) {
-                Toast.makeText(this, "Scanned Bin Code : " + binCode, Toast.LENGTH_LONG);
+                Toast.makeText(this, "Scanned Bin Code : " + binCode, Toast.LENGTH_LONG).show();
                 getBinDetails(binCode);
             }
         }
@@ -266,12 +270,12 @@ public class PAMActivity extends CoreActivity {
         itemDetailsViewModel.deleteAll();
 
         // Example: binCode "A12" yields "...GetBin/?binNo=A12&siteCode=<site>&type=<putaway key>".
-        // The code is appended as typed, without URL encoding.
+        // The code is URL-encoded.
         String apiUrlString = APIConstants.BaseWebAddress
                 + wmsConfig.getApiURL()
                 + "/WebAPI/api/PutAwayPublic/GetBin/"
                 + "?binNo="
-                + binCode
+                + Uri.encode(binCode)
                 + "&siteCode="
                 + siteCode.getSiteCode()
                 + "&type="
@@ -299,15 +303,11 @@ public class PAMActivity extends CoreActivity {
                     // "null"; a null or missing field is shown as empty instead.
                     binAvailCapacityTV.setText(respJsonObj.getJSONObject("result").isNull("capacity")?"" : respJsonObj.getJSONObject("result").getString("capacity"));
                     binAssortmentNameTV.setText(respJsonObj.getJSONObject("result").isNull("assortmentName")?"" : respJsonObj.getJSONObject("result").getString("assortmentName"));
-                    // Once a bin is accepted, bin scanning is locked and item scanning is enabled.
-                    binScanButton.setEnabled(false);
-                    binScanButton.setVisibility(View.INVISIBLE);
-                    itemScanButton.setEnabled(true);
 
                     BinDetails binDetails = new BinDetails();
                     // name, binId, assortmentCode, binHierarchy and binLev are required. If any is
                     // missing, getString throws and the catch shows an alert, although the fields
-                    // and buttons above have already been updated.
+                    // above have already been updated.
                     binDetails.setBinCode(respJsonObj.getJSONObject("result").getString("name"));
                     binDetails.setBinId(respJsonObj.getJSONObject("result").getString("binId"));
                     binDetails.setBinName(respJsonObj.getJSONObject("result").getString("name"));
@@ -320,6 +320,10 @@ public class PAMActivity extends CoreActivity {
                     binDetails.setBinAssortmentCode(respJsonObj.getJSONObject("result").getString("assortmentCode"));
                     binDetails.setBinHierarchy(respJsonObj.getJSONObject("result").getString("binHierarchy"));
                     binDetails.setBinLevel(respJsonObj.getJSONObject("result").getString("binLev"));
+                    // Once a bin is accepted, bin scanning is locked and item scanning is enabled.
+                    binScanButton.setEnabled(false);
+                    binScanButton.setVisibility(View.INVISIBLE);
+                    itemScanButton.setEnabled(true);
 
                     boolean successFlag = binDetailsViewModel.insert(binDetails);
 
