@@ -170,6 +170,7 @@ public class PLActivity extends CoreActivity {
         // value, whichever arrives last. The flags are only ever set to true, so any later change
         // to one of the three fetches the list again.
         if (wmsConfigOTFlag && wmsUserOTFlag && siteCodeOTFlag) {
+            pickListViewModel.deleteAll();
             String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetPendingPickLists/?siteCode=" + siteCode.getSiteCode();
             Log.d(TAG, "getBinDetails: apiUrlString:" + apiUrlString);
             APICallerObject getPickListAPICallerObj = new APICallerObject(apiUrlString, "GET");
@@ -275,7 +276,7 @@ public class PLActivity extends CoreActivity {
             } else {
                 showAlertDialog(getApplicationContext(), null, getString(R.string.pick_list_not_found), "Ok");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
         }
     }
