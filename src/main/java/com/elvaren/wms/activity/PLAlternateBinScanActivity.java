@@ -42,7 +42,9 @@ import com.elvaren.wms.core.wms.vm.WMSConfigViewModel;
 import com.elvaren.wms.core.wms.vm.WMSUserViewModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -267,8 +269,10 @@ public class PLAlternateBinScanActivity extends CoreActivity {
             public void onChanged(ItemDetails itemDetailsOD) {
                 if(itemDetailsOD != null) {
                     selectedItem = itemDetailsOD;
-                    selectedItemOTFlag = true;
-                    getSuggestedBinList();
+                    if (!selectedItemOTFlag) {
+                        selectedItemOTFlag = true;
+                        getSuggestedBinList();
+                    }
                     updateItemInfoCard();
                 }
             }
@@ -289,7 +293,7 @@ public class PLAlternateBinScanActivity extends CoreActivity {
                     }
                     // Rounds the float sum to at most 3 decimals. For example, bins of 1.2 and 2.3
                     // can sum to 3.4999998, which is shown as 3.5.
-                    DecimalFormat df = new DecimalFormat("#.###");
+                    DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     binTotalAvailableQty = Float.valueOf(df.format(binTotalAvailableQty));
 
                     String availableQty;
@@ -567,7 +571,7 @@ public class PLAlternateBinScanActivity extends CoreActivity {
             // the list total sums.
             currentBin.setBinPendingQty(Float.valueOf(binResponse.getString("effectiveStock")));
             binDetailsViewModel.insert(currentBin);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.app_error_title_dialog),
                     "Unknown server response\n" + e.getMessage(),
                     "Ok");
