@@ -66,6 +66,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.prirazo.simrv.SlidingItemMenuRecyclerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -387,7 +388,7 @@ public class PLAlternateItemScanActivity
                 }
                 // DecimalFormat "#.###" keeps at most three decimals. For example, 5 pending and 2
                 // picked shows "3" once the trailing ".0" is stripped below.
-                batchSerialpendingQty = Float.valueOf((new DecimalFormat("#.###")).format(alternatePendingQty));
+                batchSerialpendingQty = Float.valueOf((new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(alternatePendingQty));
                 String pendingQtyStrtxt;
                 // When checkIfFloat rejects the string, a trailing dot followed only by zeros is
                 // removed, e.g. "3.0" becomes "3" while "2.5" is unchanged.
@@ -560,7 +561,7 @@ public class PLAlternateItemScanActivity
 
                                     // The last separator splits the scan. For example, with
                                     // separator "#", "A100#B7" gives item "A100" and batch/serial
-                                    // "B7"; the +1 below skips exactly one character.
+                                    // "B7"; the whole separator is skipped.
                                     int batchIndex = itemCode.lastIndexOf(batchSeparator);
                                     if (batchIndex > -1) {
                                         String itemNo = itemCode.substring(0, batchIndex);
@@ -572,7 +573,7 @@ public class PLAlternateItemScanActivity
 
                                             return;
                                         } else {
-                                            batchSerialNo = itemCode.substring(batchIndex + 1);
+                                            batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
                                             itemCode = itemNo;
                                             isItemWithBatchSerialScan = true;
                                         }
@@ -718,7 +719,7 @@ public class PLAlternateItemScanActivity
                                             // event continue to other handlers.
                                             return false;
                                         } else {
-                                            batchSerialNo = itemCode.substring(batchIndex + 1);
+                                            batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
                                             itemCode = itemNo;
                                             isItemWithBatchSerialScan = true;
                                         }
@@ -843,7 +844,7 @@ public class PLAlternateItemScanActivity
 
                             if (allBatchDetails != null) {
                                 batchItemtaCode.setText(selectedItem.getItemNo());
-                                batchItemtaDesc.setText(selectedItem.getItemName());
+                                batchItemtaDesc.setText(selectedItem.getItemDesc());
                                 openBatchPopUPWindow();
 
                             }
@@ -1620,10 +1621,11 @@ public class PLAlternateItemScanActivity
 
                             }
                         }else {
-                            // An empty list shows the server's error_description. Because the
+                            // An empty list shows the server's error_description, or the
+                            // item-not-found message when there is none. Because the
                             // dialog is kept as itemNotFoundDialogue, its OK button sends the user
                             // back to the alternate bin scan.
-                            itemNotFoundDialogue = showAlertDialog(getApplicationContext(), getString(R.string.alert_title), resultResponse.getString("error_description"), getString(R.string.ok_label));
+                            itemNotFoundDialogue = showAlertDialog(getApplicationContext(), getString(R.string.alert_title), resultResponse.optString("error_description", getString(R.string.confirm_PickList_alternate_item_not_found_in_error)), getString(R.string.ok_label));
                         }
 
                     }else{
@@ -1689,11 +1691,11 @@ public class PLAlternateItemScanActivity
     private void showFinalSuccessDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        String requestedQtyStr = String.valueOf(Float.valueOf((new DecimalFormat("#.###")).format(selectedItem.getItemPendingQty())));
+        String requestedQtyStr = String.valueOf(Float.valueOf((new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(selectedItem.getItemPendingQty())));
         if(!checkIfFloat(requestedQtyStr)){
             requestedQtyStr = requestedQtyStr.replaceAll("\\.[0]+$", "");
         }
-        String pendingQtyStr = String.valueOf(Float.valueOf((new DecimalFormat("#.###")).format(selectedItem.getItemPendingQty() - selectedItem.getReservedQty() - selectedItem.getItemQty())));
+        String pendingQtyStr = String.valueOf(Float.valueOf((new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(selectedItem.getItemPendingQty() - selectedItem.getReservedQty() - selectedItem.getItemQty())));
         if(!checkIfFloat(pendingQtyStr)){
             pendingQtyStr= pendingQtyStr.replaceAll("\\.[0]+$", "");
         }
@@ -1847,7 +1849,9 @@ public class PLAlternateItemScanActivity
                         // In add mode the entered amount is added to the previous quantity, e.g.
                         // 1.5 + 0.25 gives "1.750". In update mode the entered value is taken as
                         // the new total.
-                        itemQty = (new DecimalFormat("0.000")).format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                        if (!finalItemQtyTIET.getText().toString().isEmpty()) {
+                            itemQty = (new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                        }
                     }
 
                 }
@@ -1859,22 +1863,21 @@ public class PLAlternateItemScanActivity
                     dialog.dismiss();
                     showEditQtyDialog(itemDetailsAD.getItemNo());
                 } else {
-                    // The quantity must be a multiple of selectedItem's scan unit as judged by
+                    // The quantity must be a multiple of the row's scan unit as judged by
                     // checkIfMultiple; otherwise the dialog reopens.
-                    if (checkIfMultiple(itemQty,String.valueOf(selectedItem.getScanUnit()))) {
+                    if (checkIfMultiple(itemQty,String.valueOf(itemDetailsAD.getScanUnit()))) {
                         float pendingQty = alternatePendingQty ;
                         // The pending limit is capped by stock. For example, 10 pending, 2 current
-                        // and 5 available give a cap of 7, so the chosen value may be at most 7 −
-                        // 2 = 5.
+                        // and 5 available give a cap of 7, so the chosen total may be at most 7.
                         if(pendingQty - itemDetailsAD.getItemQty() > itemDetailsAD.getItemAvailableQty()){
                             pendingQty = itemDetailsAD.getItemAvailableQty() + itemDetailsAD.getItemQty();
                         }
-                        if (Float.valueOf(itemQty) <= (pendingQty -itemDetailsAD.getItemQty())) {
+                        if (Float.valueOf(itemQty) <= (pendingQty)) {
 
                         // Available stock is recalculated so that quantity plus available stays
                         // the same. For example, 2 current + 5 available with a new quantity of 4
                         // leaves 3, rounded to three decimals.
-                        Float availableQty = Float.valueOf((new DecimalFormat("0.000")).format((itemDetailsAD.getItemQty()+ itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
+                        Float availableQty = Float.valueOf((new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT))).format((itemDetailsAD.getItemQty()+ itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                             itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                             itemDetailsViewModel.update(itemDetailsAD);
@@ -2003,8 +2006,8 @@ public class PLAlternateItemScanActivity
                 } else {
                     if (editClicked) {
                         itemQty = finalItemQtyTIET.getText().toString();
-                    } else {
-                        itemQty = (new DecimalFormat("0.000")).format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                    } else if (!finalItemQtyTIET.getText().toString().isEmpty()) {
+                        itemQty = (new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT))).format(Float.valueOf(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
                     }
 
                 }
@@ -2021,18 +2024,18 @@ public class PLAlternateItemScanActivity
                     for(ItemDetails eachItem : allItems){
                         selectedTASQty = selectedTASQty + eachItem.getItemQty();
                     }
-                    if (checkIfMultiple(itemQty,String.valueOf(selectedItem.getScanUnit()))) {
-                        float pendingQty = alternatePendingQty ;
+                    if (checkIfMultiple(itemQty,String.valueOf(itemDetailsAD.getScanUnit()))) {
+                        float pendingQty = alternatePendingQty - selectedTASQty + itemDetailsAD.getItemQty();
                         // When the remaining total exceeds this row's stock, the limit becomes
                         // stock plus the current quantity. For example, 10 pending, 6 picked, 3
                         // available and 1 current give a limit of 4, and the new quantity may not
                         // exceed it.
-                        if((pendingQty - (selectedTASQty)) > itemDetailsAD.getItemAvailableQty()){
+                        if((alternatePendingQty - (selectedTASQty)) > itemDetailsAD.getItemAvailableQty()){
                             pendingQty = itemDetailsAD.getItemAvailableQty() + itemDetailsAD.getItemQty();
                         }
                         if (Float.valueOf(itemQty) <= (pendingQty)) {
 
-                            Float availableQty = Float.valueOf((new DecimalFormat("0.000")).format((itemDetailsAD.getItemQty()+ itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
+                            Float availableQty = Float.valueOf((new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT))).format((itemDetailsAD.getItemQty()+ itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                             itemDetailsAD.setItemAvailableQty(availableQty);
                             itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                             itemDetailsViewModel.update(itemDetailsAD);
@@ -2334,7 +2337,7 @@ public class PLAlternateItemScanActivity
         bundle.putString("itemDesc", itemDesc);
         bundle.putString("selectedBinCode", selectedBinCode);
         bundle.putString("selectedBinNo", selectedBinNo);
-        bundle.putString("batchSerialNo", batchSerialNo);
+        bundle.putString("batchSerialNo", selectedItem.getBatchSerialNo());
         bundle.putString("itemManagementMode", itemManagementMode);
         bundle.putString("pickListDetCode", alternatePickListDetCode);
         bundle.putString("pickListMainCode", alternatePickListMainCode);
