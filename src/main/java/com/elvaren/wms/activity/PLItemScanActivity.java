@@ -2,6 +2,7 @@ package com.elvaren.wms.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -76,11 +77,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -583,7 +586,7 @@ public class PLItemScanActivity extends CoreActivity {
                         }
 
                         else {
-                            if (pickListSettingConfig.toUpperCase().equals("NO")) {
+                            if (plItemListAdapter != null) {
                                 plItemListAdapter.setItemDetailsList(allItems, false,OrderType,false);
 
                             } else {
@@ -932,7 +935,7 @@ public class PLItemScanActivity extends CoreActivity {
                                         playErrorBeep();
                                         return;
                                     } else {
-                                        batchSerialNo = itemCode.substring(index1 + 1);
+                                        batchSerialNo = itemCode.substring(index1 + batchSeparator.length());
                                         itemCode = itemcod;
                                         // This flag marks a combined item+batch/serial scan for
                                         // the branch below. Every path that sets it reaches the
@@ -1031,7 +1034,7 @@ public class PLItemScanActivity extends CoreActivity {
                                         return false;
 
                                     } else {
-                                        batchSerialNo = itemCode.substring(index1 + 1);
+                                        batchSerialNo = itemCode.substring(index1 + batchSeparator.length());
                                         itemCode = itemcod;
                                         isItemWithBatchSerialScan = true;
                                     }
@@ -1515,7 +1518,7 @@ public class PLItemScanActivity extends CoreActivity {
      */
     private void callBatchSerialItemDetails() {
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetBatchSerialItemDetails/?"
-                + "pickListId=" + selectedPickList.getPickListId() + "&batchSerialNo=" + itemCode + "&binCode=" + selectedBin.getBinId();
+                + "pickListId=" + selectedPickList.getPickListId() + "&batchSerialNo=" + Uri.encode(itemCode) + "&binCode=" + selectedBin.getBinId();
         Log.d("PLItemScanActivity", "getBatchSerialItemInfo: apiUrl:" + apiUrl);
         APICallerObject getBatchSerialItemInfoCallerObj = new APICallerObject(apiUrl, "GET");
         getBatchSerialItemInfoCallerObj.setHeaderTokenFlag(true);
@@ -1533,7 +1536,7 @@ public class PLItemScanActivity extends CoreActivity {
      */
     private void proceedToCheckItemSerialCombination(String icode, String batchSeialNo) {
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetBatchSerialItemDetailsWithSeparator/?"
-                + "pickListId=" + selectedPickList.getPickListId() + "&batchSerialNo=" + batchSeialNo + "&itemId=" + icode + "&binCode=" + selectedBin.getBinId();
+                + "pickListId=" + selectedPickList.getPickListId() + "&batchSerialNo=" + Uri.encode(batchSeialNo) + "&itemId=" + Uri.encode(icode) + "&binCode=" + selectedBin.getBinId();
         Log.d("PLItemScanActivity", "getBatchSerialItemInfo: apiUrl:" + apiUrl);
         APICallerObject getBatchSerialItemInfoWSCallerObj = new APICallerObject(apiUrl, "GET");
         getBatchSerialItemInfoWSCallerObj.setHeaderTokenFlag(true);
@@ -1634,7 +1637,7 @@ public class PLItemScanActivity extends CoreActivity {
      * Any earlier serial request is cancelled before the new one starts.
      */
     private void callGetItemSerialTask(String itemCode, String binId, String siteCode) {
-        String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetSerialDetails/" + "?itemId=" + itemCode + "&binCode=" + binId + "&siteCode=" + siteCode;
+        String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/ConfirmPickListPublic/GetSerialDetails/" + "?itemId=" + Uri.encode(itemCode) + "&binCode=" + binId + "&siteCode=" + siteCode;
         Log.d("PLItemScanActivity", "getItemInfo: apiUrl:" + apiUrl);
         APICallerObject getItemSerialInfoCallerObj = new APICallerObject(apiUrl, "GET");
         getItemSerialInfoCallerObj.setHeaderTokenFlag(true);
@@ -1747,7 +1750,7 @@ public class PLItemScanActivity extends CoreActivity {
             currentItem.setItemPendingQty(Float.valueOf(pickListBinIitem.getString("pendingQty")));
             itemDetailsViewModel.insert(currentItem);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             // The row is dropped and the raw parse message is shown to the user.
             showAlertDialog(getApplicationContext(),getString(R.string.alert_title),"Unknown server response\n" + e.getMessage(),"Ok");
         }
@@ -2356,10 +2359,15 @@ public class PLItemScanActivity extends CoreActivity {
                     itemQty = displayedValuesList.get(finalItemQtyNP.getValue());
                 }
                 else{
+                    if (finalItemQtyTIET.getText().toString().trim().isEmpty()) {
+                        showToast(getApplicationContext(), "Cannot update the item qty." ,Toast.LENGTH_SHORT);
+                        editClicked = false;
+                        return;
+                    }
                     if(editClicked)
                         itemQty=finalItemQtyTIET.getText().toString();
                     else
-                        itemQty = new DecimalFormat("0.000").format((Float)Float.parseFloat(prevQtyTV.getText().toString()) + (Float)Float.parseFloat(finalItemQtyTIET.getText().toString()));
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format((Float)Float.parseFloat(prevQtyTV.getText().toString()) + (Float)Float.parseFloat(finalItemQtyTIET.getText().toString()));
                 }
                 if(isGroupedClick){
                     // In grouped mode the entered total is spread over every row with the same
@@ -2378,7 +2386,7 @@ public class PLItemScanActivity extends CoreActivity {
                                         // The pending value is rounded to three decimals through
                                         // DecimalFormat so float subtraction does not leave long
                                         // fractional tails in the stored quantity.
-                                        Float pendingQty = Float.valueOf(new DecimalFormat("0.000").format(item.getItemQty()+item.getItemPendingQty() - actualQty));
+                                        Float pendingQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(item.getItemQty()+item.getItemPendingQty() - actualQty));
                                         item.setItemPendingQty(pendingQty);
                                         item.setItemQty(actualQty);
                                         item.setItemCreated(System.currentTimeMillis());
@@ -2421,7 +2429,7 @@ public class PLItemScanActivity extends CoreActivity {
                                         // The row takes whatever remains, which can be less than
                                         // its current quantity. The difference goes back to
                                         // pending, so qty plus pending for the row stays the same.
-                                        Float pendingQty = Float.valueOf(new DecimalFormat("0.000").format(item.getItemQty()+item.getItemPendingQty() - actualQty));
+                                        Float pendingQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(item.getItemQty()+item.getItemPendingQty() - actualQty));
                                         item.setItemPendingQty(pendingQty);
                                         item.setItemQty(actualQty);
                                         isAvailPendingQty = true;
@@ -2444,7 +2452,7 @@ public class PLItemScanActivity extends CoreActivity {
                         // the dialog is reopened for the same row so the user can enter the
                         // quantity again.
                         if (Float.valueOf(itemQty) <= details.getItemQty()+details.getItemPendingQty()) {
-                            Float pendingQty = Float.valueOf(new DecimalFormat("0.000").format(details.getItemQty()+details.getItemPendingQty() - Float.valueOf(itemQty)));
+                            Float pendingQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(details.getItemQty()+details.getItemPendingQty() - Float.valueOf(itemQty)));
                             details.setItemPendingQty(pendingQty);
                             details.setItemQty(Float.valueOf(itemQty));
                             details.setItemCreated(System.currentTimeMillis());
@@ -2894,10 +2902,6 @@ public class PLItemScanActivity extends CoreActivity {
                                             seriallist.setSerialId(serialItem.getInt("batchSerialCode"));
                                             seriallist.setSerialNo(serialItem.getString("batchSerialNo"));
                                             seriallist.setItemId(serialItem.getString("itemId"));
-                                            // pendingQty is parsed with Float.valueOf. A
-                                            // non-numeric value throws NumberFormatException,
-                                            // which the JSONException handler below does not
-                                            // catch.
                                             seriallist.setStockQty(Float.valueOf(serialItem.getString("pendingQty")));
                                             seriallist.setScanUnit(serialItem.getInt("scanUnit"));
                                             serialDetailsViewModel.insert(seriallist);
@@ -2931,7 +2935,7 @@ public class PLItemScanActivity extends CoreActivity {
 
                     }
 
-                } catch (JSONException e){
+                } catch (JSONException | NumberFormatException e){
                     Log.d("PLItemScanActivity", "processResponseHook: JSONException:" + e.getMessage());
                     e.printStackTrace();
                     showAlertDialog(getApplicationContext(),
@@ -2991,9 +2995,6 @@ public class PLItemScanActivity extends CoreActivity {
                                     itemDetails.setBatchId(batchSerialItem.getInt("batchSerialCode"));
                                     itemDetails.setScanUnit(batchSerialItem.getInt("scanUnit"));
                                     itemDetails.setStockOverrideFlag(false);
-                                    // stockQty is parsed with Float.valueOf. A non-numeric value
-                                    // throws NumberFormatException, which is outside the
-                                    // JSONException handler.
                                     itemDetails.setItemQty(Float.valueOf(batchSerialItem.getString("stockQty")));
                                     itemDetails.setBatchId(batchSerialItem.getInt("batchSerialCode"));
                                     batchSerialItemDetailsViewModel.insert(itemDetails);
@@ -3016,7 +3017,7 @@ public class PLItemScanActivity extends CoreActivity {
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.d("PLItemScanActivity", "processResponseHook: JSONException:" + e.getMessage());
                     e.printStackTrace();
                     showAlertDialog(getApplicationContext(),
@@ -3397,6 +3398,7 @@ public class PLItemScanActivity extends CoreActivity {
 
 
     private void getGroupedItem() {
+        itemDetailsViewModel.getPickedGroupItemsLD().removeObservers(this);
         itemDetailsViewModel.getPickedGroupItemsLD().observe(this, new Observer<List<ItemDetails>>() {
             @Override
             public void onChanged(List<ItemDetails> itemDetails) {
@@ -3435,9 +3437,8 @@ public class PLItemScanActivity extends CoreActivity {
                     // This is the same as isGroupedClick || isFirstTime: the first load always
                     // fills the adapter, and later updates do so only while grouped.
                     if ((isGroupedClick && !isFirstTime) || isFirstTime) {
-                        // Only "NO" picks the plain adapter; any other value uses the image
-                        // adapter.
-                        if (pickListSettingConfig.toUpperCase().equals("NO")) {
+                        // The adapter created in initSystem is the one filled here.
+                        if (plItemListAdapter != null) {
                             plItemListAdapter.setItemDetailsList(allGroupedItems, isGroupedClick, OrderType, isFirstTime);
 
                         } else {
@@ -3489,7 +3490,7 @@ public class PLItemScanActivity extends CoreActivity {
 
                         }
                     }
-                    if (pickListSettingConfig.toUpperCase().equals("NO")) {
+                    if (plItemListAdapter != null) {
                         plItemListAdapter.setItemDetailsList(allItems, isGroupedClick, OrderType,false);
 
                     } else {
