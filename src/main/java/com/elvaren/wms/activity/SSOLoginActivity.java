@@ -78,7 +78,7 @@ public class SSOLoginActivity extends CoreActivity {
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true); // Allow JS
         ws.setDomStorageEnabled(true);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Use a Chrome mobile user agent
         ws.setUserAgentString("Mozilla/5.0 (Linux; Android 11; Pixel 5 Build/RQ3A.210805.001.A1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Mobile Safari/537.36");
@@ -252,7 +252,7 @@ public class SSOLoginActivity extends CoreActivity {
     }
 
     private void getUserClaims(String username) {
-        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/Claim/GetClaim/?uname=" + username;
+        String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/Claim/GetClaim/?uname=" + Uri.encode(username);
         APICallerObject claimsAPICallerObject = new APICallerObject(apiUrlString, "GET");
         claimsAPICallerObject.setHeaderTokenFlag(true);
         claimsAPICallerObject.setHeaderToken(erp_access_token);
@@ -275,10 +275,10 @@ public class SSOLoginActivity extends CoreActivity {
         loginApiCallerObject.setAuthenticateAPI(true);
         loginApiCallerObject.setHeaderTokenFlag(false);
         loginApiCallerObject.setReqContentType("text/plain");
-        String reqString = "grant_type=password&username=" + username + "&password=" + password + "&intgId=" + intgId + "&client_id=" + client_id;
+        String reqString = "grant_type=password&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&intgId=" + Uri.encode(intgId) + "&client_id=" + Uri.encode(client_id);
         loginApiCallerObject.setApiRequestObject(reqString);
-        if (authorizationTask != null)
-            authorizationTask.cancel(true);
+        if (authenticateTask != null)
+            authenticateTask.cancel(true);
         authenticateTask = new APICallerTask(getApplicationContext(), SSOLoginActivity.this);
         authenticateTask.execute(loginApiCallerObject);
     }
@@ -313,8 +313,8 @@ public class SSOLoginActivity extends CoreActivity {
                     } else if (respJsonObj.getString("error_description") != null && (!respJsonObj.getString("error_description").isEmpty())) {
                         String tempNewErrorMessage = respJsonObj.getString("error_description");
                         String[] errorSplitString = tempNewErrorMessage.split(Pattern.quote("|"));
-                        String errorMessage = errorSplitString[1];
-                        if (errorSplitString[0].equals("012")) {
+                        String errorMessage = errorSplitString.length > 1 ? errorSplitString[1] : tempNewErrorMessage;
+                        if (errorSplitString.length > 2 && errorSplitString[0].equals("012")) {
                             userId = errorSplitString[2];
                             String formattedErrorMessage = errorMessage.replaceAll("\\r(?i)<br */?>","\n");
                             forceLoginDialog = showAlertDialog(getApplicationContext(), getString(R.string.authentication_failure_dialog_title), formattedErrorMessage, getString(R.string.yes_label), false, getString(R.string.no_label));
