@@ -863,10 +863,13 @@ public class SettingsActivity extends CoreActivity {
     }
 
     /**
-     * Needs selectMode to have been delivered by its observer first. The spinner values are stored
+     * Does nothing until selectMode has been delivered by its observer. The spinner values are stored
      * as toString text and parsed back with valueOf on load.
      */
     private void saveMode() {
+        if (selectMode == null) {
+            return;
+        }
         selectMode.setPutAwayMode(modePutAwaySpin.getSelectedItem().toString());
         selectMode.setTakeAwayMode(modeTakeAwaySpin.getSelectedItem().toString());
         selectModeViewModel.updateSelectMode(selectMode);
