@@ -1,6 +1,7 @@
 package com.elvaren.wms.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -209,7 +210,7 @@ public class TAMActivity extends CoreActivity {
         binDetailsViewModel.deleteAll();
         itemDetailsViewModel.deleteAll();
         String apiUrlString = APIConstants.BaseWebAddress+wmsConfig.getApiURL()+"/WebAPI/api/takeawaypublic/GetBin"+
-                "/?binNo="+binCode+"&siteCode="+siteCode.getSiteCode()+
+                "/?binNo="+Uri.encode(binCode)+"&siteCode="+siteCode.getSiteCode()+
                 "&type="+getString(R.string.takeaway_module_key);
 
 
@@ -332,7 +333,7 @@ public class TAMActivity extends CoreActivity {
 
 
             itemDetailsViewModel.insert(currentItem);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(),getString(R.string.alert_title),
                     "Unknown server response\n" + e.getMessage(), "Ok");
         }
