@@ -3,6 +3,7 @@ package com.elvaren.wms.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -69,9 +70,11 @@ import com.google.gson.Gson;
 import com.prirazo.simrv.SlidingItemMenuRecyclerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -917,8 +920,7 @@ public class TAMItemScanActivity extends CoreActivity{
                                 // The split is at the last separator. With "#" as separator,
                                 // "AB12#B7" gives item "AB12" and batch "B7". "A#B#C" leaves "A#B"
                                 // as the item part and is rejected below. The batch part starts
-                                // one character past the separator's start, so the split is exact
-                                // for a one-character separator.
+                                // right after the whole separator, whatever its length.
                                 int batchIndex = itemCode.lastIndexOf(batchSeparator);
 
                                 // If batch separator is present
@@ -939,7 +941,7 @@ public class TAMItemScanActivity extends CoreActivity{
                                     }
 
                                     // Get the batch part
-                                    batchSerialNo = itemCode.substring(batchIndex + 1);
+                                    batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
 
                                     // Set the item code
                                     itemCode = itemNo;
@@ -1073,7 +1075,7 @@ public class TAMItemScanActivity extends CoreActivity{
                                     }
 
                                     // Get the batch part
-                                    batchSerialNo = itemCode.substring(batchIndex + 1);
+                                    batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
 
                                     // Set the item code
                                     itemCode = itemNo;
@@ -1427,7 +1429,7 @@ public class TAMItemScanActivity extends CoreActivity{
         private void callGetBatchSerialDetails(String itemno) {
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() +
                 "/WebAPI/api/takeawaypublic/GetBatchSerialNo/?" +
-                "itemId=" + itemno + "&" +
+                "itemId=" + Uri.encode(itemno) + "&" +
                 "siteCode=" + siteCode.getSiteCode() + "&binCode=" + selectedBin.getBinId();
 
         Log.d(TAG, "getItemInfo: apiUrl:" + apiUrl);
@@ -1446,7 +1448,7 @@ public class TAMItemScanActivity extends CoreActivity{
     private void callGetItemDetails(String itemno) {
         String apiUrl = APIConstants.BaseWebAddress + wmsConfig.getApiURL() +
                 "/WebAPI/api/takeawaypublic/GetBatchSerialNo/?" +
-                "itemId=" + itemno + "&" +
+                "itemId=" + Uri.encode(itemno) + "&" +
                 "siteCode=" + siteCode.getSiteCode() + "&binCode=" + selectedBin.getBinCode();
 
         Log.d(TAG, "getItemInfo: apiUrl:" + apiUrl);
@@ -1471,7 +1473,7 @@ public class TAMItemScanActivity extends CoreActivity{
             for (ItemDetails itemDetails : allItems) {
                 itemCount = itemCount + itemDetails.getItemQty();
             }
-            String itemCountStr = new DecimalFormat("0.000").format(itemCount);
+            String itemCountStr = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemCount);
             if (!CoreActivity.checkIfFloat(itemCountStr)) {
                 // Strips only an all-zero fraction: "4.000" becomes "4", and "4.500" is left as it
                 // is.
@@ -1501,7 +1503,10 @@ public class TAMItemScanActivity extends CoreActivity{
                 if (CoreActivity.checkIfFloat(
                         String.valueOf(itemDetails.getScanUnit()))) {
                     if (itemDetails.getItemAvailableQty() > 0) {
-                        showEditQtyDialog(itemCode);
+                        if (isItemWithBatchSerialScan)
+                            showBatchSerialEditQtyDialog(itemCode, itemDetails.getBatchSerialNo(), itemDetails.getBatchSerialCode());
+                        else
+                            showEditQtyDialog(itemCode);
                     } else {
                         playErrorBeep();
                         showToast(getApplicationContext(), "Cannot update item", Toast.LENGTH_SHORT);
@@ -1768,14 +1773,15 @@ public class TAMItemScanActivity extends CoreActivity{
                     itemQty = Arrays.asList(finalDisplayedValues).get(itemQtyNP.getValue());
                 } else {
                     if (editClicked)
-                        itemQty = itemQtyTIET.getText().toString();
+                        itemQty = itemQtyTIET.getText().toString().isEmpty() ? String.valueOf(itemDetailsAD.getItemQty()) : itemQtyTIET.getText().toString();
                     else {
                         // Add mode adds the entered amount to the shown qty, e.g. "1.5" plus
                         // "0.25" gives "1.750". In Update mode the entered text replaces the qty
                         // as it stands.
-                        itemQty = new DecimalFormat("0.000").format(
+                        String addedQty = itemQtyTIET.getText().toString();
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 Float.parseFloat(prevQtyTV.getText().toString())+
-                                        Float.parseFloat(itemQtyTIET.getText().toString()));
+                                        Float.parseFloat(addedQty.isEmpty() ? "0" : addedQty));
                     }
                 }
                 if (Float.valueOf(itemQty) >= 0) {
@@ -1784,7 +1790,7 @@ public class TAMItemScanActivity extends CoreActivity{
                     // 1.5 and free 2.0 with a new qty of 1.75 leave free 1.75. A larger value
                     // shows a toast and reopens this dialog in the same Update or Add mode.
                     if (Float.valueOf(itemQty) <= (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty())) {
-                        Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(
+                        Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
@@ -1882,16 +1888,17 @@ public class TAMItemScanActivity extends CoreActivity{
                     itemQty = Arrays.asList(finalDisplayedValues).get(itemQtyNP.getValue());
                 } else {
                     if (editClicked)
-                        itemQty = itemQtyTIET.getText().toString();
+                        itemQty = itemQtyTIET.getText().toString().isEmpty() ? String.valueOf(itemDetailsAD.getItemQty()) : itemQtyTIET.getText().toString();
                     else {
-                        itemQty = new DecimalFormat("0.000").format(
+                        String addedQty = itemQtyTIET.getText().toString();
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                         Float.parseFloat(prevQtyTV.getText().toString())+
-                                                Float.parseFloat(itemQtyTIET.getText().toString()));
+                                                Float.parseFloat(addedQty.isEmpty() ? "0" : addedQty));
                     }
                 }
                 if (Float.valueOf(itemQty) >= 0) {
                     if (Float.valueOf(itemQty) <= (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty())) {
-                        Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(
+                        Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
@@ -1989,16 +1996,17 @@ public class TAMItemScanActivity extends CoreActivity{
                     itemQty = Arrays.asList(finalDisplayedValues).get(itemQtyNP.getValue());
                 } else {
                     if (editClicked)
-                        itemQty = itemQtyTIET.getText().toString();
+                        itemQty = itemQtyTIET.getText().toString().isEmpty() ? String.valueOf(itemDetailsAD.getItemQty()) : itemQtyTIET.getText().toString();
                     else {
-                        itemQty = new DecimalFormat("0.000").format(
+                        String addedQty = itemQtyTIET.getText().toString();
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 Float.parseFloat(prevQtyTV.getText().toString())+
-                                        Float.parseFloat(itemQtyTIET.getText().toString()));
+                                        Float.parseFloat(addedQty.isEmpty() ? "0" : addedQty));
                     }
                 }
                 if (Float.valueOf(itemQty) >= 0) {
                     if (Float.valueOf(itemQty) <= (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty())) {
-                        Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(
+                        Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
@@ -2097,16 +2105,17 @@ public class TAMItemScanActivity extends CoreActivity{
                     itemQty = Arrays.asList(finalDisplayedValues).get(itemQtyNP.getValue());
                 } else {
                     if (editClicked)
-                        itemQty = itemQtyTIET.getText().toString();
+                        itemQty = itemQtyTIET.getText().toString().isEmpty() ? String.valueOf(itemDetailsAD.getItemQty()) : itemQtyTIET.getText().toString();
                     else {
-                        itemQty = new DecimalFormat("0.000").format(
+                        String addedQty = itemQtyTIET.getText().toString();
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 Float.parseFloat(prevQtyTV.getText().toString())+
-                                        Float.parseFloat(itemQtyTIET.getText().toString()));
+                                        Float.parseFloat(addedQty.isEmpty() ? "0" : addedQty));
                     }
                 }
                 if (Float.valueOf(itemQty) >= 0) {
                     if (Float.valueOf(itemQty) <= (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty())) {
-                        Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(
+                        Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(
                                 (itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty()) - Float.valueOf(itemQty)));
                         itemDetailsAD.setItemAvailableQty(availableQty);
                         itemDetailsAD.setItemQty(Float.valueOf(itemQty));
@@ -2188,9 +2197,9 @@ public class TAMItemScanActivity extends CoreActivity{
     public ItemDetails getBatchSerialItemFromList() {
         if (itemCode != null && allItems != null && !allItems.isEmpty()) {
             for (ItemDetails item : allItems) {
-                if (item.getItemNo().equalsIgnoreCase(itemCode) && item.getBatchSerialNo().equalsIgnoreCase(batchSerialNo))
+                if (item.getItemNo().equalsIgnoreCase(itemCode) && item.getBatchSerialNo() != null && item.getBatchSerialNo().equalsIgnoreCase(batchSerialNo))
                     return item;
-                if (item.getBarCode() != null && item.getBarCode().equalsIgnoreCase(itemCode) && item.getBatchSerialNo().equalsIgnoreCase(batchSerialNo)) {
+                if (item.getBarCode() != null && item.getBarCode().equalsIgnoreCase(itemCode) && item.getBatchSerialNo() != null && item.getBatchSerialNo().equalsIgnoreCase(batchSerialNo)) {
                     itemCode = item.getItemNo();
                     return item;
                 }
@@ -2489,11 +2498,10 @@ public class TAMItemScanActivity extends CoreActivity{
                 if (batchSerialListArray.length() > 0) {
                     for (int i = 0; i < batchSerialListArray.length(); i++) {
                         JSONObject batchserialItem = batchSerialListArray.getJSONObject(i);
-                        // An entry with no local row leaves itemDetails null. The exception that
-                        // follows ends the loop in the catch below, so later entries in the answer
-                        // are not offered.
+                        // An entry with no local row leaves itemDetails null and is skipped, so
+                        // later entries in the answer are still offered.
                         ItemDetails itemDetails =getBatchSerialItemFromList(batchserialItem.getString("itemId"),batchserialItem.getString("batchSerialNo"),batchserialItem.getInt("batchSerialCode"));
-                        availableFreeQty = itemDetails.getItemAvailableQty();
+                        availableFreeQty = itemDetails != null ? itemDetails.getItemAvailableQty() : 0;
                         if (availableFreeQty > 0) {
                             BatchDetails batchList = new BatchDetails();
                             batchList.setBatchId(batchserialItem.getInt("batchSerialCode"));
