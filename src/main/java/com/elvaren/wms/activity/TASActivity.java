@@ -1,6 +1,7 @@
 package com.elvaren.wms.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -128,6 +129,7 @@ public class TASActivity extends CoreActivity {
         homeButton.setOnClickListener(this);
 
         itemCodeET = (EditText) findViewById(R.id.tas_item_code_et);
+        itemCodeET.setSelectAllOnFocus(true);
         itemNameTV = (TextView) findViewById(R.id.tas_item_name_tv);
         availableQtyTV = (TextView) findViewById(R.id.tas_available_qty_tv);
         qtyET = (EditText) findViewById(R.id.tas_qty_et);
@@ -267,7 +269,7 @@ public class TASActivity extends CoreActivity {
         itemNameTV.setText("");
         availableQtyTV.setText("");
         String apiUrlString = APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/takeawaypublic/getitem" +
-                "/?Code=" + itemCode + "&siteCode=" + siteCode.getSiteCode();
+                "/?Code=" + Uri.encode(itemCode) + "&siteCode=" + siteCode.getSiteCode();
 
         APICallerObject getItemAPICallerObj = new APICallerObject(apiUrlString, "GET");
         getItemAPICallerObj.setHeaderTokenFlag(true);
@@ -294,6 +296,8 @@ public class TASActivity extends CoreActivity {
                     currentItem.setItemManagementMode(respResultJsonObj.getString("itemManagementMode"));
                     currentItem.setScanUnit(Float.valueOf(respResultJsonObj.getString("scanUnit")));
                     currentItem.setEffectiveStock(Float.valueOf(respResultJsonObj.getString("effectiveStock")));
+                    // Keep the code without its terminator; the next scan replaces the whole field.
+                    itemCodeET.setText(itemCode);
                     itemDetails = currentItem;
 
                     itemNameTV.setText(itemDetails.getItemName());
@@ -306,7 +310,7 @@ public class TASActivity extends CoreActivity {
                     playSuccessBeep();
                     qtyET.requestFocus();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     playErrorBeep();
                     showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(),
                             getString(R.string.ok_label));
