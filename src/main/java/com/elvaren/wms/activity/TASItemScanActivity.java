@@ -66,9 +66,11 @@ import com.google.gson.Gson;
 import com.prirazo.simrv.SlidingItemMenuRecyclerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -410,14 +412,14 @@ public class TASItemScanActivity extends CoreActivity {
                     break;
                 }
                 // Mode "I" fills the list from allItems straight away. Any other mode only swaps
-                // the adapter here, and the rows appear when the TAS list observer fires. Adding a
-                // decoration on every change stacks one more divider each time this branch runs.
+                // the adapter here, and the rows appear when the TAS list observer fires. The
+                // adapter, layout and divider are set up only the first time this branch runs.
                 if(itemManagementMode.equals("I")){
                     toggleSaveButton();
                     tasItemListAdapter.setItemDetailsList(allItems);
 
                     clearItemCodeETAndFocus();
-                }else {
+                }else if (simBSRecyclerView.getAdapter() != tasbsItemListAdapter) {
                     simBSRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     simBSRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     simBSRecyclerView.setAdapter(tasbsItemListAdapter);
@@ -444,7 +446,7 @@ public class TASItemScanActivity extends CoreActivity {
                 // checks and the save result read it there.
                 selectedItem.setItemQty(pendingQtyStr);
 
-                DecimalFormat df = new DecimalFormat("#.###");
+                DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 // Pending = requested − reserved − scanned on all rows. For example, 10 − 3 − 2.5
                 // = 4.5. The "#.###" format rounds to three decimals before parsing, so float
                 // noise such as 4.4999995 becomes 4.5.
@@ -482,7 +484,7 @@ public class TASItemScanActivity extends CoreActivity {
                 if (itemDetailsOD != null) {
                     selectedItem = itemDetailsOD;
 
-                    DecimalFormat df = new DecimalFormat("#.###");
+                    DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     // Same pending formula as the batch/serial list, but using only this item's
                     // own scanned quantity. For example, requested 10, reserved 4, scanned 3 gives
                     // 3.
@@ -654,7 +656,7 @@ public class TASItemScanActivity extends CoreActivity {
                                     // More than one separator, as in "A-B-C", is rejected as an
                                     // invalid barcode.
                                     if (!itemNo.contains(batchSeparator)) {
-                                        batchSerialNo = itemCode.substring(batchIndex + 1);
+                                        batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
                                         itemCode = itemNo;
                                         isItemWithBatchSerialScan = true;
                                     } else {
@@ -790,7 +792,7 @@ public class TASItemScanActivity extends CoreActivity {
                                 if (batchIndex > -1) {
                                     String itemNo = itemCode.substring(0, batchIndex);
                                     if (!itemNo.contains(batchSeparator)) {
-                                        batchSerialNo = itemCode.substring(batchIndex + 1);
+                                        batchSerialNo = itemCode.substring(batchIndex + batchSeparator.length());
                                         itemCode = itemNo;
                                         isItemWithBatchSerialScan = true;
                                     } else {
@@ -921,7 +923,7 @@ public class TASItemScanActivity extends CoreActivity {
                         return;
                     }else if (allSerialDetails.size() == 1) {
                         // A single serial entry is added directly, without opening the popup.
-                        updateBatchSerialItemQty(allSerialDetails.get(0).getItemId(),allSerialDetails.get(0).getSerialNo());
+                        checkSerialStock(allSerialDetails.get(0).getItemId(),allSerialDetails.get(0).getSerialNo());
                     }else if (allSerialDetails.size() > 1) {
                         serialItemlistAdapter.setSerialDetailsList(allSerialDetails);
                         if (allSerialDetails != null) {
@@ -1107,12 +1109,26 @@ public class TASItemScanActivity extends CoreActivity {
 
         SerialDetails details = getSerialDetails(value);
         if (details != null) {
-            updateBatchSerialItemQty(details.getItemId(), details.getSerialNo());
+            checkSerialStock(details.getItemId(), details.getSerialNo());
         } else {
             serialErrorDialog = showAlertDialog(getApplicationContext(), getString(R.string.app_error_title_dialog),  "Scanned batch/serial is not available in selected bin.", getString(R.string.ok_label));
             clearSerialItemCodeETAndFocus();
         }
 
+    }
+
+    /**
+     * Resolves a serial choice to its TAS row and asks the server to confirm its stock before any
+     * quantity is added.
+     */
+    private void checkSerialStock(String iCode, String serialNo) {
+        TASItemDetails details = getBatchSerialItemFromList(iCode, serialNo);
+        if (details == null) {
+            updateBatchSerialItemQty(iCode, serialNo);
+            return;
+        }
+        serialTasItemDetails = details;
+        callItemSerialWiseStock(serialTasItemDetails, serialTasItemDetails.getItemQty());
     }
 
     /**
@@ -1406,7 +1422,7 @@ public class TASItemScanActivity extends CoreActivity {
             if (itemDetails.getItemAvailableQty() > 0) {
                 if (checkIfFloat(String.valueOf(itemDetails.getScanUnit()))) {
                     if (batchSerialpendingQty >= itemDetails.getScanUnit()) {
-                        showEditQtyDialog(iCode);
+                        showBatchSerialItemEditQtyDialog(iCode, batchSerialNo, itemDetails.getBatchSerialCode());
                     } else {
                         playErrorBeep();
                         showToast(getApplicationContext(), "Cannot update item", Toast.LENGTH_SHORT);
@@ -1685,8 +1701,8 @@ public class TASItemScanActivity extends CoreActivity {
                         float currentScanQty = selectedItem.getItemQty();
                         float availableQty = selectedItem.getBookQty();
 
-                        float currentPendingQty = requestedQty - scannedQty - currentScanQty;
-                        float currentAvailQty = availableQty - currentScanQty;
+                        float currentPendingQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(requestedQty - scannedQty - currentScanQty));
+                        float currentAvailQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(availableQty - currentScanQty));
 
                         // more to take away and stock left: go back to bin scan, otherwise finish
                         if (currentPendingQty != 0 && currentAvailQty != 0 ) {
@@ -1709,11 +1725,11 @@ public class TASItemScanActivity extends CoreActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         // Same three-decimal rounding and ".0" stripping as the pending-quantity display. For
         // example, 12.0 is shown as "12".
-        String requestedQtyStr = String.valueOf(Float.valueOf(new DecimalFormat("#.###").format(selectedItem.getItemPendingQty())));
+        String requestedQtyStr = String.valueOf(Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(selectedItem.getItemPendingQty())));
         if(!checkIfFloat(requestedQtyStr)){
             requestedQtyStr = requestedQtyStr.replaceAll("\\.[0]+$", "");
         }
-        String pendingQtyStr = String.valueOf(Float.valueOf(new DecimalFormat("#.###").format(selectedItem.getItemPendingQty() - selectedItem.getReservedQty() - selectedItem.getItemQty())));
+        String pendingQtyStr = String.valueOf(Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(selectedItem.getItemPendingQty() - selectedItem.getReservedQty() - selectedItem.getItemQty())));
         if(!checkIfFloat(pendingQtyStr)){
             pendingQtyStr = pendingQtyStr.replaceAll("\\.[0]+$", "");
         }
@@ -1890,8 +1906,8 @@ public class TASItemScanActivity extends CoreActivity {
                         } else {
                             if (editClicked == true)
                                 itemQty = finalItemQtyTIET.getText().toString();
-                            else
-                                itemQty = new DecimalFormat("0.000").format(Float.valueOf(Float.parseFloat(finalPrevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                            else if (!finalItemQtyTIET.getText().toString().isEmpty())
+                                itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.valueOf(Float.parseFloat(finalPrevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
                         }
 
                         if (itemQty != null && !itemQty.isEmpty() && itemQty != "0" && Float.parseFloat(itemQty) > 0) {
@@ -1902,7 +1918,7 @@ public class TASItemScanActivity extends CoreActivity {
                             if (multipleCheck) {
                                 //multiple check completed
 
-                                float pendingQty = itemDetailsAD.getItemPendingQty();
+                                float pendingQty = itemDetailsAD.getItemPendingQty() - itemDetailsAD.getReservedQty();
                                 if (pendingQty > itemDetailsAD.getItemAvailableQty()) {
                                     pendingQty = itemDetailsAD.getItemAvailableQty() + itemDetailsAD.getItemQty();
                                 }
@@ -1912,7 +1928,7 @@ public class TASItemScanActivity extends CoreActivity {
                                     // Stock left = scanned + available − new total. For example, 2
                                     // + 6 − 5 leaves 3. Rounding to three decimals keeps float
                                     // noise out of the stored value.
-                                    Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty() - Float.valueOf(itemQty)));
+                                    Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty() - Float.valueOf(itemQty)));
                                     itemDetailsAD.setItemAvailableQty(availableQty);
                                     itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                                     itemDetailsViewModel.update(itemDetailsAD);
@@ -2074,8 +2090,8 @@ public class TASItemScanActivity extends CoreActivity {
                         } else {
                             if (editClicked == true)
                                 itemQty = finalItemQtyTIET.getText().toString();
-                            else
-                                itemQty = new DecimalFormat("0.000").format(Float.valueOf(Float.parseFloat(finalPrevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
+                            else if (!finalItemQtyTIET.getText().toString().isEmpty())
+                                itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.valueOf(Float.parseFloat(finalPrevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString())));
                         }
 
                         if (itemQty != null && !itemQty.isEmpty() && itemQty != "0" && Float.parseFloat(itemQty) > 0) {
@@ -2095,7 +2111,7 @@ public class TASItemScanActivity extends CoreActivity {
 
                                     // Same stock arithmetic as the item dialog. For example,
                                     // scanned 1, available 4 and new total 3 leave 2.
-                                    Float availableQty = Float.valueOf(new DecimalFormat("0.000").format(itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty() - Float.valueOf(itemQty)));
+                                    Float availableQty = Float.valueOf(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemDetailsAD.getItemQty() + itemDetailsAD.getItemAvailableQty() - Float.valueOf(itemQty)));
                                     itemDetailsAD.setItemAvailableQty(availableQty);
                                     itemDetailsAD.setItemQty(Float.valueOf(itemQty));
                                     tasitemDetailsViewModel.update(itemDetailsAD);
