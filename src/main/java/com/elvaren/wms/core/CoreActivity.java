@@ -425,7 +425,7 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } catch (Throwable throwable) {
-
+                Log.e(TAG, "processResponseString: Throwable:" + throwable.getMessage(), throwable);
             }
 
         }
@@ -486,7 +486,7 @@ public class CoreActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean checkIfFloat(String numString) {
         // For example, "2.50" and ".5" return true. "2.00" returns false, and so does "3", since
         // it has no decimal point.
-        if (numString.matches("[-+]?[0-9]*\\.[0]*[1-9]+[0]*")) {
+        if (numString.matches("[-+]?[0-9]*\\.[0-9]*[1-9][0-9]*")) {
             return true;
         }
         return false;
