@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
-import androidx.room.Room;
-
 import com.elvaren.wms.core.receiver.WifiConnReceiver;
 import com.elvaren.wms.core.wms.db.WMSDatabase;
 
@@ -15,15 +13,7 @@ public class WMSApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // When no wms_database.db file exists, Room builds the database here. Otherwise
-        // WMSDatabase.getDatabase supplies it.
-        if(!getDatabasePath("wms_database.db").getAbsoluteFile().exists()){
-            wmsDB = Room.databaseBuilder(getApplicationContext(),
-                    WMSDatabase.class, "wms_database")
-                    .build();
-        }else {
-            wmsDB=WMSDatabase.getDatabase(getApplicationContext());
-        }
+        wmsDB = WMSDatabase.getDatabase(getApplicationContext());
         // Android 8 and later deliver no Wi-Fi state broadcast to a receiver declared in the manifest.
         getApplicationContext().registerReceiver(new WifiConnReceiver(), new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
