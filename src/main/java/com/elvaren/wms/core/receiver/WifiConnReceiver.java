@@ -18,6 +18,7 @@ import com.elvaren.wms.core.wms.db.WMSDatabase;
 import com.elvaren.wms.core.wms.db.dao.WMSConfigDao;
 import com.elvaren.wms.core.wms.db.entity.WMSConfig;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -49,8 +50,8 @@ public class WifiConnReceiver extends BroadcastReceiver {
 					new Thread(() -> {
 						// The probe URL is the base address, then the configured API path, then the fixed
 						// test endpoint.
-						boolean connected = wmsConfig != null
-								&& isConnected(APIConstants.BaseWebAddress + wmsConfig.getApiURL() + "/WebAPI/api/test/get");
+						boolean connected = config != null
+								&& isConnected(APIConstants.BaseWebAddress + config.getApiURL() + "/WebAPI/api/test/get");
 						new Handler(Looper.getMainLooper()).post(() -> {
 							showToast(context, connected ? "Connection Successfull!" : "Connection Failed", Toast.LENGTH_SHORT);
 							pendingResult.finish();
@@ -82,13 +83,17 @@ public class WifiConnReceiver extends BroadcastReceiver {
 	 */
 	public boolean isConnected(String urlStr) {
 		boolean result = false;
+		URLConnection conn = null;
 		try {
 			URL url = new URL(urlStr);
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.connect();
 			result = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
+		}
 		return result;
 	}
 
