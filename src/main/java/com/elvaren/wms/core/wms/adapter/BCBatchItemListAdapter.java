@@ -89,11 +89,14 @@ public class BCBatchItemListAdapter extends RecyclerView.Adapter<BCBatchItemList
         void bind(final BatchDetails batchDetails) {
             if (batchDetails != null) {
 
-                // Batch number and expiry are set only when the batch id is nonzero. When it is,
-                // getBatchNo() must be non-null.
+                // Batch number and expiry are shown only when the batch id is nonzero, and cleared
+                // otherwise. When it is, getBatchNo() must be non-null.
                 if (batchDetails.getBatchId()!=0 && !batchDetails.getBatchNo().isEmpty()) {
                     batchSerialNo.setText(batchDetails.getBatchNo());
                     validUpto.setText(batchDetails.getExpDate());
+                } else {
+                    batchSerialNo.setText("");
+                    validUpto.setText("");
                 }
 
                 String itemScannedQtyStr;
