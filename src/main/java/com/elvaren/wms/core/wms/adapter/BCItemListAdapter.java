@@ -19,8 +19,11 @@ import com.elvaren.wms.core.CoreActivity;
 import com.elvaren.wms.core.wms.db.entity.ItemDetails;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Lists scanned items with book, scanned and difference quantities, split into reserved and free
@@ -247,7 +250,7 @@ public class BCItemListAdapter extends RecyclerView.Adapter<BCItemListAdapter.BC
 
             // Quantities are rounded to two decimals by formatting and parsing them back. For
             // example, 2.456 becomes "2.46" and then 2.46f.
-            DecimalFormat qtyFormat = new DecimalFormat("0.00");
+            DecimalFormat qtyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
             // ITEM QTY ONLY
             itemBookQ = Float.valueOf(qtyFormat.format(itemDetails.getBookQty()));
@@ -327,7 +330,7 @@ public class BCItemListAdapter extends RecyclerView.Adapter<BCItemListAdapter.BC
             String itemBookQFreeTxt, itemSQFreeTxt, itemDQFreeTxt;
             float itemBookQFree, itemSQFree, itemDQFree;
 
-            DecimalFormat qtyFormat = new DecimalFormat("0.00");
+            DecimalFormat qtyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
             boolean isFloat;
 
@@ -545,7 +548,7 @@ public class BCItemListAdapter extends RecyclerView.Adapter<BCItemListAdapter.BC
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
