@@ -15,6 +15,7 @@ import com.elvaren.wms.core.wms.db.entity.SerialDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists the serial numbers scanned for an item, with the stock quantity of each.
@@ -44,9 +45,11 @@ public class BCSerialItemListAdapter extends RecyclerView.Adapter<BCSerialItemLi
         void bind(final SerialDetails serialDetails) {
             if (serialDetails != null) {
                 // The serial text is set only for a non-zero id and a non-empty serial number.
-                // Otherwise the view keeps whatever it showed for the row it was last bound to.
+                // Otherwise the serial text is cleared.
                 if (serialDetails.getSerialId() != 0 && !serialDetails.getSerialNo().isEmpty())
                     batchSerialNo.setText(serialDetails.getSerialNo());
+                else
+                    batchSerialNo.setText("");
 
                 String itemScannedQtyTxt;
 
@@ -131,7 +134,7 @@ public class BCSerialItemListAdapter extends RecyclerView.Adapter<BCSerialItemLi
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getSerialNo() == newItems.get(newItemPosition).getSerialNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getSerialNo(), newItems.get(newItemPosition).getSerialNo());
         }
 
         @Override
