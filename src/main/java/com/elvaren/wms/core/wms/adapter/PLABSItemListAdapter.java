@@ -143,6 +143,7 @@ public class PLABSItemListAdapter extends RecyclerView.Adapter<PLABSItemListAdap
 
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            expDate.setTextColor(Color.parseColor("#212020"));
                         }
                     }
                 } else if (itemDetails.getItemManagementMode().equals("I")) {
@@ -151,6 +152,7 @@ public class PLABSItemListAdapter extends RecyclerView.Adapter<PLABSItemListAdap
                     batchSeriallabel.setVisibility(View.INVISIBLE);
                     expDatelabel.setVisibility(View.INVISIBLE);
                     expDate.setVisibility(View.INVISIBLE);
+                    editButton.setEnabled(true);
                 }
 
                 // The barcode is preferred over the item number. This text is also the key handed
