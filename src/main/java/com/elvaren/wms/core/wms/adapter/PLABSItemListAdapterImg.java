@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the item list with an image per row. The shown rows are kept in itemDetailsList and
@@ -131,8 +132,7 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
                     batchSeriallabel.setText("Serial:");
                     expDatelabel.setVisibility(View.GONE);
                     expDate.setVisibility(View.GONE);
-                    // Edit is disabled for serial and batch rows. For "I" rows bind leaves the
-                    // enabled state as it was.
+                    // Edit is disabled for serial and batch rows. For "I" rows bind enables it.
                     editButton.setEnabled(false);
                 }
                 else if (itemDetails.getItemManagementMode().equals("B"))
@@ -169,9 +169,10 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
                                 expDate.setTextColor(Color.parseColor("#212020"));
                             }
                         }catch (ParseException e) {
-                            // If the expiry text does not match dd-MM-yyyy, the colour is left
-                            // unchanged and the row still shows the raw text.
+                            // If the expiry text does not match dd-MM-yyyy, the row shows the raw
+                            // text in the normal colour.
                             e.printStackTrace();
+                            expDate.setTextColor(Color.parseColor("#212020"));
                         }
 
 
@@ -187,6 +188,7 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
                     batchSeriallabel.setVisibility(View.INVISIBLE);
                     expDatelabel.setVisibility(View.INVISIBLE);
                     expDate.setVisibility(View.INVISIBLE);
+                    editButton.setEnabled(true);
 
                 }
 
@@ -242,11 +244,13 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
                 itemScannedQty.setTextColor(Color.BLUE);
                 itemScannedQtyLabel.setTextColor(Color.BLUE);
 
-                // With no image bytes the holder keeps the image of the item it showed before.
+                // With no image bytes the image is cleared.
                 // decodeByteArray returns null for bytes it cannot decode, which clears the image.
                 if(itemDetails.getItemimg()!=null && itemDetails.getItemimg().length>0) {
                     Bitmap bmap = BitmapFactory.decodeByteArray(itemDetails.getItemimg(), 0, itemDetails.getItemimg().length);
                     itemImage.setImageBitmap(bmap);
+                } else {
+                    itemImage.setImageDrawable(null);
                 }
 
                 editButton.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +276,7 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
     }
 
     /**
-     * Matches rows by item number identity and compares content through ItemDetails.equals.
+     * Matches rows by item number and compares content through ItemDetails.equals.
      */
     class ItemDiffCallback extends DiffUtil.Callback {
 
@@ -296,7 +300,7 @@ public class PLABSItemListAdapterImg extends RecyclerView.Adapter<PLABSItemListA
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
