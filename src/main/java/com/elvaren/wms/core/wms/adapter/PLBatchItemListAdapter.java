@@ -15,6 +15,7 @@ import com.elvaren.wms.core.wms.db.entity.BatchDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the batch list of a picked item. The rows are kept in batchDetailsList.
@@ -84,12 +85,15 @@ public class PLBatchItemListAdapter extends RecyclerView.Adapter<PLBatchItemList
         void bind(final BatchDetails batchDetails) {
 
             if(batchDetails != null) {
-                // A batch id of 0 or an empty batch number leaves the number and expiry views as
-                // the earlier bind set them. With a non-zero id, getBatchNo() must not be null.
+                // A batch id of 0 or an empty batch number leaves the number and expiry views
+                // empty. With a non-zero id, getBatchNo() must not be null.
                 if(batchDetails.getBatchId() != 0 && !batchDetails.getBatchNo().isEmpty()) {
 
                     batchSerialNo.setText(batchDetails.getBatchNo());
                     validUpto.setText(batchDetails.getExpDate());
+                } else {
+                    batchSerialNo.setText("");
+                    validUpto.setText("");
                 }
 
                 String af = String.valueOf(batchDetails.getStockQty());
@@ -132,7 +136,7 @@ public class PLBatchItemListAdapter extends RecyclerView.Adapter<PLBatchItemList
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getBatchNo() == newItems.get(newItemPosition).getBatchNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getBatchNo(), newItems.get(newItemPosition).getBatchNo());
         }
 
         @Override
