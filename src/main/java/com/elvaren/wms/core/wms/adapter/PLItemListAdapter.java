@@ -21,6 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the item rows of PLItemScanActivity. Every click handler casts context to that
@@ -151,12 +152,16 @@ public class PLItemListAdapter extends RecyclerView.Adapter<PLItemListAdapter.PL
                         label.setText("Order No:");
                         if (itemDetails.getOrderNo() != null)
                             customerSiteName.setText(itemDetails.getOrderNo());
+                        else
+                            customerSiteName.setText("");
                     }
                     else
                     {
                         label.setText("Customer Site:");
                         if (itemDetails.getCustomerSiteName() != null && !itemDetails.getCustomerSiteName().isEmpty())
                             customerSiteName.setText(itemDetails.getCustomerSiteName());
+                        else
+                            customerSiteName.setText("");
                     }
                 }
 
@@ -243,6 +248,8 @@ public class PLItemListAdapter extends RecyclerView.Adapter<PLItemListAdapter.PL
                             ((PLItemScanActivity) context).openSerialPopUpWindow(itemDetails);
                         }
                     });
+                }else{
+                    itemScannedQty.setOnClickListener(null);
                 }
 
                 // A pending quantity of 0 or below disables the bin button, so a row with nothing
@@ -304,7 +311,7 @@ public class PLItemListAdapter extends RecyclerView.Adapter<PLItemListAdapter.PL
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
