@@ -24,6 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Image variant of the item list adapter. It binds the same fields as PLItemListAdapter but uses a
@@ -164,12 +165,16 @@ public class PLItemListAdapterImg extends RecyclerView.Adapter<PLItemListAdapter
                         label.setText("Order No:");
                         if (itemDetails.getOrderNo() != null)
                             customerSiteName.setText(itemDetails.getOrderNo());
+                        else
+                            customerSiteName.setText("");
                     }
                     else
                     {
                         label.setText("Dest:");
                         if (itemDetails.getCustomerSiteName() != null && !itemDetails.getCustomerSiteName().isEmpty())
                             customerSiteName.setText(itemDetails.getCustomerSiteName());
+                        else
+                            customerSiteName.setText("");
                     }
                 }
 
@@ -236,6 +241,10 @@ public class PLItemListAdapterImg extends RecyclerView.Adapter<PLItemListAdapter
                     Bitmap bmp = BitmapFactory.decodeByteArray(itemDetails.getItemimg(), 0, itemDetails.getItemimg().length);
                     itemImage.setImageBitmap(bmp);
                 }
+                else
+                {
+                    itemImage.setImageBitmap(null);
+                }
                 // editClicked is set for every mode, but the quantity dialog opens only for "I"
                 // rows. The det code is read from the view when the button is clicked.
                 editButton.setOnClickListener(new View.OnClickListener() {
@@ -256,6 +265,8 @@ public class PLItemListAdapterImg extends RecyclerView.Adapter<PLItemListAdapter
                             ((PLItemScanActivity) context).openSerialPopUpWindow(itemDetails);
                         }
                     });
+                } else {
+                    itemScannedQty.setOnClickListener(null);
                 }
 
                 // A pending quantity of 0 or below disables the bin button, so a row with nothing
@@ -317,7 +328,7 @@ public class PLItemListAdapterImg extends RecyclerView.Adapter<PLItemListAdapter
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
