@@ -70,6 +70,8 @@ public class PLItemSerialListAdapter extends RecyclerView.Adapter<PLItemSerialLi
                 if (serialDetails.getSerialId() != 0 && !serialDetails.getSerialNo().isEmpty()) {
                     batchSerialNo.setText(serialDetails.getSerialNo());
 
+                } else {
+                    batchSerialNo.setText("");
                 }
                 // The context must be a PLItemScanActivity, or the cast throws on click. The
                 // listener captures the entity bound here, so the click acts on that row's serial.
