@@ -69,6 +69,8 @@ public class PLSerialItemListAdapter extends RecyclerView.Adapter<PLSerialItemLi
                 if (serialDetails.getSerialId() != 0 && !serialDetails.getSerialNo().isEmpty()) {
                     batchSerialNo.setText(serialDetails.getSerialNo());
 
+            } else {
+                batchSerialNo.setText("");
             }
             // whole quantities are shown without their trailing ".0"
             String itemPendingQtyStr = String.valueOf(CoreActivity.checkIfFloat(String.valueOf(serialDetails.getStockQty()))? String.valueOf(serialDetails.getStockQty()):String.valueOf(serialDetails.getStockQty()).replaceAll("\\.[0]+$",""));
