@@ -17,6 +17,7 @@ import com.elvaren.wms.core.wms.db.entity.PickList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists pick lists with their pending bin count and pending quantity. Row clicks go to the
@@ -48,13 +49,16 @@ public class PickListAdapter extends RecyclerView.Adapter<PickListAdapter.PickLi
 
         // Without a listener, rows get no click handler at all.
         if (this.itemClickListener != null) {
-            // The pick list and position are captured at bind time and passed to the listener
-            // along with the holder.
-            final PickList pickList = pickLists.get(position);
+            // The pick list and position are looked up when the row is clicked and passed to the
+            // listener along with the holder.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClicked(holder, pickList, position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemClicked(holder, pickLists.get(adapterPosition), adapterPosition);
                 }
             });
         }
@@ -146,7 +150,7 @@ public class PickListAdapter extends RecyclerView.Adapter<PickListAdapter.PickLi
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Rows are matched by pick list id, so a pick list whose counts change is rebound in
             // place instead of being removed and re-added.
-            return oldItems.get(oldItemPosition).getPickListId() == newItems.get(newItemPosition).getPickListId();
+            return Objects.equals(oldItems.get(oldItemPosition).getPickListId(), newItems.get(newItemPosition).getPickListId());
         }
 
         @Override
