@@ -65,6 +65,8 @@ public class SerialListAdapter extends RecyclerView.Adapter<SerialListAdapter.Se
             // This checks the serial number for null and does not look at the serial id.
             if (serialDetails != null && serialDetails.getSerialNo() != null && !serialDetails.getSerialNo().isEmpty()) {
                 serialNo.setText(serialDetails.getSerialNo());
+            } else {
+                serialNo.setText("");
             }
 
         }
