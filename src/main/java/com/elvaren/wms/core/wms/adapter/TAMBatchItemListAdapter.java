@@ -72,7 +72,7 @@ public class TAMBatchItemListAdapter extends RecyclerView.Adapter<TAMBatchItemLi
         void bind(final BatchDetails batchDetails) {
             if ( batchDetails != null) {
                 // When the batch id is non-zero, the batch number must not be null, because
-                // isEmpty runs only after the id check. Otherwise the name and expiry are not set.
+                // isEmpty runs only after the id check. Otherwise the name and expiry are cleared.
                 if (batchDetails.getBatchId() != 0 && !batchDetails.getBatchNo().isEmpty()) {
                     batchSerialNo.setText(batchDetails.getBatchNo());
                     // The raw expiry string is shown before parsing, so an unparseable date still
@@ -96,11 +96,15 @@ public class TAMBatchItemListAdapter extends RecyclerView.Adapter<TAMBatchItemLi
                             else
                                 validUpto.setTextColor(Color.parseColor("#212020"));
                         }catch (ParseException e){
-                            // On a parse failure, the text colour is left as the recycled view had
-                            // it.
+                            // On a parse failure, the text gets the normal colour.
                             e.printStackTrace();
+                            validUpto.setTextColor(Color.parseColor("#212020"));
                         }
                     }
+                } else {
+                    batchSerialNo.setText("");
+                    validUpto.setText("");
+                    validUpto.setTextColor(Color.parseColor("#212020"));
                 }
                     // whole quantities are shown without their trailing ".0"
                     String itemAvailableQtyStr = String.valueOf((CoreActivity.checkIfFloat(String.valueOf(batchDetails.getStockQty())))? String.valueOf(String.valueOf(batchDetails.getStockQty())):String.valueOf(String.valueOf(batchDetails.getStockQty())).replaceAll("\\.[0]+$",""));
