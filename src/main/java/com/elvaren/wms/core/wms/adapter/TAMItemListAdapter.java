@@ -179,6 +179,7 @@ public class TAMItemListAdapter extends RecyclerView.Adapter<TAMItemListAdapter.
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        expDate.setTextColor(Color.parseColor("#212020"));
                     }
 
                     }
