@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Binds batch- or serial-managed TASItemDetails rows into ta_item_info_layout. The context must be
@@ -157,6 +158,7 @@ public class TASBSItemListAdapter extends RecyclerView.Adapter<TASBSItemListAdap
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            expDate.setTextColor(Color.parseColor("#212020"));
                         }
                     }
                 }
@@ -257,7 +259,7 @@ public class TASBSItemListAdapter extends RecyclerView.Adapter<TASBSItemListAdap
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
