@@ -18,6 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Binds plain ItemDetails rows without batch or serial into the same layout as the batch/serial
@@ -194,7 +195,7 @@ public class TASItemListAdapter extends RecyclerView.Adapter<TASItemListAdapter.
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
