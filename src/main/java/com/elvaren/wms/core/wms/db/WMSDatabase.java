@@ -30,7 +30,7 @@ import com.elvaren.wms.core.wms.db.dao.WMSUserDao;
 public abstract class WMSDatabase extends RoomDatabase {
 
 
-    private static WMSDatabase INSTANCE;
+    private static volatile WMSDatabase INSTANCE;
 
     public abstract ItemDetailsDao itemDetailsDao();
 
