@@ -37,7 +37,7 @@ public interface PickListDao {
     LiveData<List<PickList>> getAllUnassignedPickList();
 
     @NonNull
-    @Query("SELECT * FROM pick_list_table WHERE id = (SELECT max(id) FROM pick_list_table )")
+    @Query("SELECT * FROM pick_list_table WHERE is_selected = 1")
     LiveData<PickList> getSelectedPickList();
 
     @Query("UPDATE pick_list_table SET is_selected = :isSelected WHERE id = :pickList")
