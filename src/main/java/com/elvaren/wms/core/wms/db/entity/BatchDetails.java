@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One batch of an item, table wms_item_batchs. rowId is the auto-generated key (column
@@ -80,11 +82,11 @@ public class BatchDetails {
     }
 
     public float getScanUnit() {
-        return Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public void setScanUnit(float scanUnit) {
-        this.scanUnit = Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        this.scanUnit = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public String getUniqueId() {
