@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds one batch or serial entry for an item. scanUnit and itemAvailableQty are rounded to at
@@ -75,14 +77,14 @@ public class BatchSerialItemDetails {
     }
 
     public float getScanUnit() {
-        return Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public void setScanUnit(float scanUnit) {
         // DecimalFormat "#.###" rounds half-even and drops trailing zeros, so 2.34567 is stored as
         // 2.346, 1.99999 as 2 and 0.0625 as 0.062. The text is parsed back into a float, so the
         // stored value is the nearest float to that decimal.
-        this.scanUnit = Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        this.scanUnit = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public String getBatchSerialno() {
@@ -129,12 +131,12 @@ public class BatchSerialItemDetails {
     }
 
     public float getItemAvailableQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
 
     public void setItemAvailableQty(float itemAvailableQty) {
         // Uses the same three-decimal rounding as setScanUnit.
-        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
 
     public boolean getAdhoc() {
