@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds one bin's data. Capacity, hierarchy and level are kept as strings; binPendingQty is the
@@ -123,13 +125,13 @@ public class BinDetails {
     }
 
     public float getBinPendingQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(binPendingQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(binPendingQty));
     }
 
     public void setBinPendingQty(float binPendingQty) {
         // Rounded to at most three decimals, half-even, so 4.12345 is stored as 4.123. The getter
         // applies the same rounding on read.
-        this.binPendingQty = Float.valueOf(new DecimalFormat("#.###").format(binPendingQty));
+        this.binPendingQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(binPendingQty));
     }
 
     public String getPickListId() {
