@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Item line for scanning and picking. Every float quantity here is rounded to at most three
@@ -179,62 +181,62 @@ public class ItemDetails {
     }
 
     public float getItemQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemQty));
     }
 
     public void setItemQty(float itemQty) {
         // 12.0004 is stored as 12 and 12.0006 as 12.001. Ties round half-even, so 0.0625 becomes
         // 0.062.
-        this.itemQty = Float.valueOf(new DecimalFormat("#.###").format(itemQty));
+        this.itemQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemQty));
     }
 
     public float getItemPendingQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemPendingQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemPendingQty));
     }
 
     public void setItemPendingQty(float itemPendingQty) {
         // Uses the same rounding as itemQty, so both quantities carry the same three-digit
         // precision when compared.
-        this.itemPendingQty = Float.valueOf(new DecimalFormat("#.###").format(itemPendingQty));
+        this.itemPendingQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemPendingQty));
     }
 
     public float getItemAvailableQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
 
     public void setItemAvailableQty(float itemAvailableQty) {
-        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
     public float getBookQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(bookQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(bookQty));
     }
 
     public void setBookQty(float bookQty) {
-        this.bookQty = Float.valueOf(new DecimalFormat("#.###").format(bookQty));
+        this.bookQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(bookQty));
     }
 
     public float getReservedQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(reservedQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(reservedQty));
     }
 
     public void setReservedQty(float reservedQty) {
-        this.reservedQty = Float.valueOf(new DecimalFormat("#.###").format(reservedQty));
+        this.reservedQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(reservedQty));
     }
 
     public float getEffectiveStock() {
-        return Float.valueOf(new DecimalFormat("#.###").format(effectiveStock));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(effectiveStock));
     }
 
     public void setEffectiveStock(float effectiveStock) {
-        this.effectiveStock = Float.valueOf(new DecimalFormat("#.###").format(effectiveStock));
+        this.effectiveStock = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(effectiveStock));
     }
 
     public float getScanUnit() {
-        return Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public void setScanUnit(float scanUnit) {
-        this.scanUnit = Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        this.scanUnit = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public String getCustomerSiteName() {
