@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One serial number record. Here itemId is a String, while the item classes use an int itemId.
@@ -62,11 +64,11 @@ public class SerialDetails {
     }
 
     public float getScanUnit() {
-        return Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public void setScanUnit(float scanUnit) {
-        this.scanUnit = Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        this.scanUnit = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public boolean getAdhoc() {
