@@ -1,6 +1,8 @@
 package com.elvaren.wms.core.wms.db.entity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Has the same fields and rounding as ItemDetails, but no uniqueId, image or serial details. Every
@@ -158,63 +160,63 @@ public class TASItemDetails {
     }
 
     public float getItemQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemQty));
     }
 
     public void setItemQty(float itemQty) {
         // Rounds with "#.###", so 5.5556 becomes 5.556 and 7.1 stays 7.1. Trailing zeros are
         // dropped from the text before parsing, which does not change the value.
-        this.itemQty = Float.valueOf(new DecimalFormat("#.###").format(itemQty));
+        this.itemQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemQty));
     }
 
     public float getItemPendingQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemPendingQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemPendingQty));
     }
 
     public void setItemPendingQty(float itemPendingQty) {
         // Uses the same rounding as itemQty, so pending and scanned amounts carry the same
         // three-digit precision when compared.
-        this.itemPendingQty = Float.valueOf(new DecimalFormat("#.###").format(itemPendingQty));
+        this.itemPendingQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemPendingQty));
     }
 
     public float getItemAvailableQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
 
     public void setItemAvailableQty(float itemAvailableQty) {
         // Available quantity is rounded here too, so 3.0004 is stored as 3.
-        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###").format(itemAvailableQty));
+        this.itemAvailableQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(itemAvailableQty));
     }
     public float getBookQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(bookQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(bookQty));
     }
 
     public void setBookQty(float bookQty) {
-        this.bookQty = Float.valueOf(new DecimalFormat("#.###").format(bookQty));
+        this.bookQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(bookQty));
     }
 
     public float getReservedQty() {
-        return Float.valueOf(new DecimalFormat("#.###").format(reservedQty));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(reservedQty));
     }
 
     public void setReservedQty(float reservedQty) {
-        this.reservedQty = Float.valueOf(new DecimalFormat("#.###").format(reservedQty));
+        this.reservedQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(reservedQty));
     }
 
     public float getEffectiveStock() {
-        return Float.valueOf(new DecimalFormat("#.###").format(effectiveStock));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(effectiveStock));
     }
 
     public void setEffectiveStock(float effectiveStock) {
-        this.effectiveStock = Float.valueOf(new DecimalFormat("#.###").format(effectiveStock));
+        this.effectiveStock = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(effectiveStock));
     }
 
     public float getScanUnit() {
-        return Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        return Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public void setScanUnit(float scanUnit) {
-        this.scanUnit = Float.valueOf(new DecimalFormat("#.###").format(scanUnit));
+        this.scanUnit = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(scanUnit));
     }
 
     public String getCustomerSiteName() {
