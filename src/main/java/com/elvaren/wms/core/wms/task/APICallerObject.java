@@ -56,7 +56,7 @@ public class APICallerObject {
     }
 
     public void setApiUri(Uri apiUri) {
-        this.apiUri = Uri.parse(apiUrlString);
+        this.apiUri = apiUri;
     }
 
     public String getRequestMethod() {
