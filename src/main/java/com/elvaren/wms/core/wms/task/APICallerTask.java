@@ -12,6 +12,7 @@ import com.elvaren.wms.core.CoreActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -135,13 +136,12 @@ public class APICallerTask extends AsyncTask<APICallerObject, Boolean, String> {
                     int respCode = conn.getResponseCode();
                     Log.d(TAG, "Response Code: " + respCode);
 
-                    // Any status other than 200, including other 2xx codes, is read from the error
-                    // stream.
+                    // A 2xx status is read from the input stream, any other from the error
+                    // stream, which may be absent.
                     BufferedReader in = null;
-                    if (respCode == 200) {
-                        in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    } else {
-                        in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                    InputStream stream = (respCode / 100 == 2) ? conn.getInputStream() : conn.getErrorStream();
+                    if (stream != null) {
+                        in = new BufferedReader(new InputStreamReader(stream));
                     }
 
                     // Cleared once a response code arrives, so a retried GET returns only the last
@@ -150,10 +150,10 @@ public class APICallerTask extends AsyncTask<APICallerObject, Boolean, String> {
                     String inputLine;
                     // readLine drops line breaks, so a multi-line body is joined with no
                     // separator.
-                    while ((inputLine = in.readLine()) != null) {
+                    while (in != null && (inputLine = in.readLine()) != null) {
                         sbJsonResp.append(inputLine);
                     }
-                    in.close();
+                    if (in != null) in.close();
 
                     if (respCode == 200) {
                         Log.d(TAG, "Request successful on attempt " + attempt);
@@ -177,7 +177,7 @@ public class APICallerTask extends AsyncTask<APICallerObject, Boolean, String> {
                     // A timeout is retried only for GET. A POST that times out is never sent
                     // again.
                     if (isGetRequest && attempt < maxRetries) {
-                        try { Thread.sleep(2000 * attempt); } catch (InterruptedException ie) {}
+                        try { Thread.sleep(2000 * attempt); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); break; }
                         continue;
                     } else {
                         // Appended, not replacing. If an earlier GET attempt stored an error body,
