@@ -91,9 +91,9 @@ public class AssignedPLFragment extends CoreFragment {
         assignedPickListRV.setItemAnimator(new DefaultItemAnimator());
         assignedPickListRV.setAdapter(assignedPickListAdapter);
 
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed. The adapter
-        // receives every emission, including null.
-        pickListViewModel.getAssignedPickListLD().observe(this, new Observer<List<PickList>>() {
+        // The fragment's view is the lifecycle owner, so updates stop once the view is destroyed.
+        // The adapter receives every emission, including null.
+        pickListViewModel.getAssignedPickListLD().observe(getViewLifecycleOwner(), new Observer<List<PickList>>() {
             @Override
             public void onChanged(List<PickList> pickListsOD) {
                 assignedPickList = pickListsOD;
