@@ -86,9 +86,9 @@ public class UnassignedPickListFragment extends CoreFragment {
         unassignedPickListRV.setItemAnimator(new DefaultItemAnimator());
         unassignedPickListRV.setAdapter(unassignedPickListAdapter);
 
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed. The adapter
-        // receives every emission, including null.
-        pickListViewModel.getUnassignedPickListLD().observe(this, new Observer<List<PickList>>() {
+        // The fragment's view is the lifecycle owner, so updates stop once the view is destroyed.
+        // The adapter receives every emission, including null.
+        pickListViewModel.getUnassignedPickListLD().observe(getViewLifecycleOwner(), new Observer<List<PickList>>() {
             @Override
             public void onChanged(List<PickList> pickListsOD) {
                 unassignedPickList = pickListsOD;
