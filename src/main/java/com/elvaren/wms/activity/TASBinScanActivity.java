@@ -40,7 +40,9 @@ import com.elvaren.wms.core.wms.vm.WMSConfigViewModel;
 import com.elvaren.wms.core.wms.vm.WMSUserViewModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -234,7 +236,7 @@ public class TASBinScanActivity extends CoreActivity {
                     }
 
                     //rounding total
-                    binTotalAvailableQty = Float.valueOf(new DecimalFormat("#.###").format(binTotalAvailableQty));
+                    binTotalAvailableQty = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(binTotalAvailableQty));
 
                     // When checkIfFloat is false, a trailing "." followed only by zeros is
                     // removed, so "3.0" is shown as "3". Other values are shown as they are.
@@ -364,7 +366,7 @@ public class TASBinScanActivity extends CoreActivity {
                 String.valueOf(selectedItem.getReservedQty()) :
                 String.valueOf(selectedItem.getReservedQty()).replaceAll("\\.[0]+$", "");
 
-        float pendingQtyFloatVal = Float.valueOf(new DecimalFormat("#.###")
+        float pendingQtyFloatVal = Float.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT))
                 .format(selectedItem.getItemPendingQty() - selectedItem.getReservedQty()));
 
         String pendingQty = checkIfFloat(String.valueOf(pendingQtyFloatVal)) ?
@@ -519,7 +521,7 @@ public class TASBinScanActivity extends CoreActivity {
 
             currentBin.setBinPendingQty(Float.valueOf(binResponse.getString("effectiveStock")));
             binDetailsViewModel.insert(currentBin);
-        } catch (JSONException je) {
+        } catch (JSONException | NumberFormatException je) {
             showAlertDialog(getApplicationContext(), getString(R.string.app_error_title_dialog),
                     "Unknown server response\n" + je.getMessage(), "Ok");
         }
