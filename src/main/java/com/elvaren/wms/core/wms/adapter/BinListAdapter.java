@@ -18,6 +18,7 @@ import com.elvaren.wms.core.wms.db.entity.BinDetails;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Lists bins with their code, hierarchy and pending or free quantity. Row taps go to the listener
@@ -190,8 +191,7 @@ public class BinListAdapter extends RecyclerView.Adapter<BinListAdapter.BinListV
 
         @Override
         public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
-            return oldItems.get(oldItemPosition).getBinId() ==
-                    newItems.get(newItemPosition).getBinId();
+            return Objects.equals(oldItems.get(oldItemPosition).getBinId(), newItems.get(newItemPosition).getBinId());
         }
 
         @Override
