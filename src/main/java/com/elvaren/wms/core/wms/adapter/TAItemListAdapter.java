@@ -18,6 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class TAItemListAdapter extends RecyclerView.Adapter<TAItemListAdapter.TAItemViewHolder> {
     private Context context;
@@ -84,7 +85,7 @@ public class TAItemListAdapter extends RecyclerView.Adapter<TAItemListAdapter.TA
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldItems.get(oldItemPosition).getItemNo() == newItems.get(newItemPosition).getItemNo();
+            return Objects.equals(oldItems.get(oldItemPosition).getItemNo(), newItems.get(newItemPosition).getItemNo());
         }
 
         @Override
