@@ -94,10 +94,12 @@ public class TAMSerialItemListAdapter extends RecyclerView.Adapter<TAMSerialItem
             if (serialDetails != null) {
 
                 // The serial number is written only when the id is nonzero and the number is
-                // non-empty; otherwise text from an earlier bind stays. getSerialNo() must be
-                // non-null whenever the id is nonzero.
+                // non-empty; otherwise it is cleared. getSerialNo() must be non-null whenever the
+                // id is nonzero.
                 if (serialDetails.getSerialId() != 0 &&  !serialDetails.getSerialNo().isEmpty()) {
                     batchSerialNo.setText(serialDetails.getSerialNo());
+                } else {
+                    batchSerialNo.setText("");
                 }
                  // When checkIfFloat returns false, a trailing dot followed only by zeros is
                  // removed, e.g. 3.0 becomes 3.
