@@ -558,7 +558,7 @@ public class PickListDetailsActivity extends CoreActivity {
 
             binDetailsViewModel.insert(currentBin);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title),
                     "Unknown server response\n" + e.getMessage(), "Ok");
         }
@@ -604,7 +604,7 @@ public class PickListDetailsActivity extends CoreActivity {
             currentItem.setItemPendingQty(Float.valueOf(pickListBinIitem.getString("pendingQty")));
 
             itemDetailsViewModel.insert(currentItem);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showAlertDialog(getApplicationContext(), getString(R.string.alert_title),
                     "Unknown server response\n" + e.getMessage(), "Ok");
         }
