@@ -121,6 +121,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.Batc
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        validUpto.setTextColor(Color.parseColor("#212020"));
                     }
                 } else {
                     validUpto.setText(context.getString(R.string.no_name_label));
