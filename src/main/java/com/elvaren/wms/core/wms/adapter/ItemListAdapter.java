@@ -160,6 +160,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            expDate.setTextColor(Color.parseColor("#212020"));
                         }
                     }
 
