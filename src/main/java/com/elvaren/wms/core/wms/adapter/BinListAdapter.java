@@ -51,13 +51,16 @@ public class BinListAdapter extends RecyclerView.Adapter<BinListAdapter.BinListV
     ) {
         holder.bind(binDetailsList.get(position));
         // No click handler is attached when the listener is null. The item and position passed to
-        // onItemClicked are the ones captured at this bind.
+        // onItemClicked are looked up when the row is clicked.
         if (binClickListener != null) {
-            final BinDetails binDetails = binDetailsList.get(position);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    binClickListener.onItemClicked(holder, binDetails, position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    binClickListener.onItemClicked(holder, binDetailsList.get(adapterPosition), adapterPosition);
                 }
             });
         }
