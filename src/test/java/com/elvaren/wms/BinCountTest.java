@@ -23,6 +23,7 @@ import com.elvaren.wms.core.wms.adapter.BCItemListAdapter;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Locale;
 
 import wmsstub.Store;
 
@@ -104,14 +105,7 @@ public class BinCountTest extends AppTest {
 
     @Test
     public void quantitiesAreAskedForFractionalUnitsAndRowsAreEditedAndReset() {
-        synchronized (server.store) {
-            server.store.addBinQty(1001, "ITM-PLAIN-02", 0, 2.5);
-        }
-        login("alice", "alice123");
-        openBin("A-01-01");
-        scan("8900000000028", null);                   // 0.5 units: the quantity is asked and added
-        qtyDialog("1.5");
-        waitTotal("1.5");
+        countCable();                                  // 0.5 units: the quantity is asked and added
         scan("8900000000028", null);
         qtyDialog("1");
         waitTotal("2.5");
@@ -137,6 +131,37 @@ public class BinCountTest extends AppTest {
             assertEquals(0, server.store.binQty(1001, "ITM-PLAIN-02", 0), 0);
             assertEquals(0, server.store.binQty(1001, "ITM-BATCH-01", 5001), 0);
         }
+    }
+
+    /** Where the decimal mark is a comma, fractional stock and counts are read, added up and saved. */
+    @Test
+    public void fractionalCountsWorkWhereTheDecimalMarkIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            countCable();
+            click(R.id.bcisa_save_btn);
+            answer(BUTTON_POSITIVE);
+            app.waitUntil("reference code", () -> shows("Bin count reference code: BC/S01/000001"));
+            synchronized (server.store) {
+                assertEquals(1.5, server.store.binQty(1001, "ITM-PLAIN-02", 0), 0);
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A quantity field left empty, on Add or on a row's Update, changes nothing. */
+    @Test
+    public void anEmptiedQuantityFieldChangesNothing() {
+        countCable();
+        scan("8900000000028", null);
+        qtyDialog("");
+        rowButton("8900000000028", R.id.bc_item_edit_button);
+        qtyDialog("");
+        scan("8900000000028", null);
+        qtyDialog("1");
+        waitTotal("2.5");
     }
 
     @Test
@@ -202,6 +227,18 @@ public class BinCountTest extends AppTest {
         }
         rowButton("8900000000011", R.id.bc_item_summary_expand_btn);
         assertFalse(table.isShown());
+    }
+
+    /** As alice, A-01-01 open with 2.5 of the cable (0.5 units) on its book, 1.5 of it counted. */
+    private void countCable() {
+        synchronized (server.store) {
+            server.store.addBinQty(1001, "ITM-PLAIN-02", 0, 2.5);
+        }
+        login("alice", "alice123");
+        openBin("A-01-01");
+        scan("8900000000028", null);
+        qtyDialog("1.5");
+        waitTotal("1.5");
     }
 
     /** From Dash: bin count tile, the bin scanned, the lock confirmed; waits for the bin's rows. */
