@@ -2,6 +2,8 @@ package com.elvaren.wms;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -105,6 +107,21 @@ public class AlternateBinTest extends AppTest {
         }
         press("Continue");
         app.waitFor(PLActivity.class);
+    }
+
+    /** Two scanned in the alternate bin, the row's quantity edited down to 1: the 1 is taken. */
+    @Test
+    public void aRowsQuantityIsEditedInTheAlternateBin() {
+        openBin("PL-2024-0004", "A-01-04");
+        alternateBin("D8");
+        chooseBin("A-01-02", false);
+        scan(R.id.tasis_item_no_et, R.id.plis_pending_qty_tv, "8900000000011");
+        scan(R.id.tasis_item_no_et, R.id.plis_pending_qty_tv, "8900000000011");
+        row(R.id.plis_item_list_rv, "8900000000011").findViewById(R.id.ta_item_info_edit_button).performClick();
+        app.step();
+        ((NumberPicker) AppRunner.dialog().findViewById(R.id.edl_item_qty_np)).setValue(1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        app.waitUntil("1 of 5 taken", () -> "4".equals(textOf(R.id.plis_pending_qty_tv)));
     }
 
     /** Nothing picked in its bin; the first alternate bin gives 2 of 4, another round the rest. */
