@@ -96,6 +96,15 @@ public class SessionTest extends AppTest {
         assertFalse(nav.getMenu().findItem(R.id.nav_bin_count).isEnabled());
     }
 
+    /** A password holding the marks of the form it is sent in (& + = %) logs in. */
+    @Test
+    public void aPasswordWithFormMarksLogsIn() {
+        synchronized (server.store) {
+            server.store.userByLogin("alice").password = "a&b+c=d%25";
+        }
+        login("alice", "a&b+c=d%25");
+    }
+
     @Test
     public void anOutdatedAppIsWarnedAndAnUnsupportedOneStopped() {
         server.store.settings.latestApkVersion = "1.002.000";
