@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Pick list, alternate bin (job J12) as alice: a line that its bin cannot fill is confirmed as far
+ * Pick list, alternate bin, as alice: a line that its bin cannot fill is confirmed as far
  * as it goes and completed from other bins. PL-2024-0004 (D8: 5 Blue Widgets in A-01-04, which
  * holds 2); PL-2024-0001 (D1 plain and D2 batch LOT-A1 in A-01-01, D3 serial in A-01-02).
  */

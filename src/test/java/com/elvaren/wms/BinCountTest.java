@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import wmsstub.Store;
 
-/** Bin count (issue 10): lock a bin, count its items, save the count. */
+/** Bin count: lock a bin, count its items, save the count. */
 public class BinCountTest extends AppTest {
 
     @Test

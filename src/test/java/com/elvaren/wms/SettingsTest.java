@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Settings (issue 4): the site's lists from the server, Save, and the Dash gates that rest on them. */
+/** Settings: the site's lists from the server, Save, and the Dash gates that rest on them. */
 public class SettingsTest extends AppTest {
     private static final int[] ALL = {R.id.sa_ds_pa_spin, R.id.sa_sp_pa_spin, R.id.sa_ds_ta_spin, R.id.sa_sp_ta_spin,
             R.id.sa_mode_ta_spin, R.id.sa_pl_values_spin, R.id.sa_pl_itmImgvalues_spin};

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import wmsstub.Store;
 
 /**
- * Take-away, suggestive (issue 7): Dash → TASActivity (item, quantity, bin group) → TASBinScan
+ * Take-away, suggestive: Dash → TASActivity (item, quantity, bin group) → TASBinScan
  * (suggested bins) → TASItemScan (scan, save) → next bin or the final dialog.
  */
 public class SuggestiveTakeAwayTest extends AppTest {

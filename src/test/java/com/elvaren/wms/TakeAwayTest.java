@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wmsstub.Store;
 
-/** Take-away, manual (issue 6): Dash → TAM (bin) → TAMItemScan (items) → takeawaypublic/create. */
+/** Take-away, manual: Dash → TAM (bin) → TAMItemScan (items) → takeawaypublic/create. */
 public class TakeAwayTest extends AppTest {
 
     @Test
