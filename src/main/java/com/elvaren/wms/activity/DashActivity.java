@@ -563,7 +563,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
 
     private void showSelectionDialog() {
         // Indexes matter: "which" 0 is Manual and 1 is Suggestive.
-        final CharSequence[] photo = {"Manual", "Suggestive"};
+        final CharSequence[] modeNames = {"Manual", "Suggestive"};
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -576,24 +576,24 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
         }
 
         // add a single-choice list
-        alert.setSingleChoiceItems(photo, -1, new DialogInterface.OnClickListener() {
+        alert.setSingleChoiceItems(modeNames, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {// all radio buttons are un-selected by default
                 //method with instruction to perform when one of the radio buttons is selected
 
                 if (module > 0 && module == R.string.putaway_module_key) {
-                    if (photo[which] == "Manual") {
+                    if (modeNames[which] == "Manual") {
                         modePutAway = WMSConstants.PutAwayMode.MANUAL;
                         showToast(getApplicationContext(), "Manual mode selected", 0);
-                    } else if (photo[which] == "Suggestive") {
+                    } else if (modeNames[which] == "Suggestive") {
                         modePutAway = WMSConstants.PutAwayMode.SUGGESTIVE;
                         showToast(getApplicationContext(), "Suggestive mode selected", 0);
                     }
                 } else if (module > 0 && module == R.string.takeaway_module_key) {
-                    if (photo[which] == "Manual") {
+                    if (modeNames[which] == "Manual") {
                         modeTakeAway = WMSConstants.TakeAwayMode.MANUAL;
                         showToast(getApplicationContext(), "Manual mode selected", 0);
-                    } else if (photo[which] == "Suggestive") {
+                    } else if (modeNames[which] == "Suggestive") {
                         modeTakeAway = WMSConstants.TakeAwayMode.SUGGESTIVE;
                         showToast(getApplicationContext(), "Suggestive mode selected", 0);
                     }
