@@ -232,7 +232,7 @@ public class BCItemScanActivity extends CoreActivity {
         currentTimeTV.setText("[" + getCoreDateTime() + "]");
 
 
-        includedLayoutAppBar = (View) findViewById(R.id.bcisa_toolbar);
+        includedLayoutAppBar = findViewById(R.id.bcisa_toolbar);
         includedLayoutAppBar.setBackgroundResource(R.color.colorBinCountAccent);
 
         toolbarTitleTV = (TextView) includedLayoutAppBar.findViewById(R.id.custom_appbar_title);
@@ -1699,7 +1699,7 @@ public class BCItemScanActivity extends CoreActivity {
             DecimalFormat decim = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
             float bookReservedQty = Float.valueOf(decim.format(eachItem.getReservedQty()));
             float bookFreeQTY = Float.valueOf(decim.format(eachItem.getEffectiveStock()));
-            float scanReservedQTY = (float) 0.0;
+            float scanReservedQTY = 0f;
             float scanFreeQTY = Float.valueOf(decim.format(eachItem.getItemQty()));
             if (eachItem.getItemQty() > 0) {
                 if (bookReservedQty > 0) {

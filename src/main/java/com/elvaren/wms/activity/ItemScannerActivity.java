@@ -308,7 +308,7 @@ public class ItemScannerActivity extends CoreActivity {
         batchSerialItemDetailsViewModel.deleteAllbatchSerialItems();
 
         binDetailsCL = (ConstraintLayout) findViewById(R.id.isa_bin_details_cl);
-        includedLayoutAppBar = (View)findViewById(R.id.isa_toolbar);
+        includedLayoutAppBar = findViewById(R.id.isa_toolbar);
         includedLayoutAppBar.setBackgroundResource(R.color.colorAccent);
         toolbarTitleTV = (TextView)includedLayoutAppBar.findViewById(R.id.custom_appbar_title);
         toolbarTitleTV.setText(getString(R.string.title_activity_isa));
@@ -3449,7 +3449,7 @@ public class ItemScannerActivity extends CoreActivity {
             if (updateResult != null) {
                 // Rounding through a "0.000" pattern and parsing back trims float noise from
                 // repeated adds. For example, 1.2f + 0.1f gives 1.3000001, which is stored as 1.3.
-                float qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                float qty = Float.parseFloat(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 if(stockOverride) {
                     // The override flag is only ever set to true here. An existing true flag is
@@ -3513,10 +3513,10 @@ public class ItemScannerActivity extends CoreActivity {
                 float qty=0.00f;
                 if(CoreActivity.checkIfFloat(String.valueOf(updateResult.getScanUnit())))
                 {
-                    qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                    qty = Float.parseFloat(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 }else{
-                    qty = Float.parseFloat((String) new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
+                    qty = Float.parseFloat(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(updateResult.getItemQty() + updateResult.getScanUnit()));
 
                 }
                 apiStockOverrideFlag = false;

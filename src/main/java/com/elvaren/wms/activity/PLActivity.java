@@ -95,7 +95,7 @@ public class PLActivity extends CoreActivity {
         usernameTV = findViewById(R.id.user_info_name_tv);
         TextView currentTimeTV = findViewById(R.id.user_current_tive_tv);
         currentTimeTV.setText("[" + getCoreDateTime() + "]");
-        includedLayoutAppBar = (View) findViewById(R.id.pla_toolbar);
+        includedLayoutAppBar = findViewById(R.id.pla_toolbar);
         includedLayoutAppBar.setBackgroundResource(R.color.colorPickListPrimary);
         toolbarTitleTV = (TextView) includedLayoutAppBar.findViewById(R.id.custom_appbar_title);
         toolbarTitleTV.setText(getString(R.string.title_activity_pl));

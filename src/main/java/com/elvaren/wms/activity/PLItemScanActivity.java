@@ -2367,7 +2367,7 @@ public class PLItemScanActivity extends CoreActivity {
                     if(editClicked)
                         itemQty=finalItemQtyTIET.getText().toString();
                     else
-                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format((Float)Float.parseFloat(prevQtyTV.getText().toString()) + (Float)Float.parseFloat(finalItemQtyTIET.getText().toString()));
+                        itemQty = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Float.parseFloat(prevQtyTV.getText().toString()) + Float.parseFloat(finalItemQtyTIET.getText().toString()));
                 }
                 if(isGroupedClick){
                     // In grouped mode the entered total is spread over every row with the same

@@ -173,7 +173,7 @@ public class SSOLoginActivity extends CoreActivity {
         this.siteCodeViewModel = ViewModelProviders.of(this).get(SiteCodeViewModel.class);
         this.selectModeViewModel = ViewModelProviders.of(this).get(SelectModeViewModel.class);
 
-        includedLayoutAppBar = (View) findViewById(R.id.SSO_login_toolbar);
+        includedLayoutAppBar = findViewById(R.id.SSO_login_toolbar);
         includedLayoutAppBar.setBackgroundResource(R.color.colorPrimary);
         toolbarTitleTV = (TextView) includedLayoutAppBar.findViewById(R.id.custom_appbar_title);
         toolbarTitleTV.setText("SSO LOGIN");

@@ -301,7 +301,7 @@ public class TAMItemScanActivity extends CoreActivity{
 
 
         // Locate and inflate the app bar
-        includedLayoutAppBar = (View) findViewById(R.id.tamisa_toolbar_include);
+        includedLayoutAppBar = findViewById(R.id.tamisa_toolbar_include);
 
         // Set the background
         includedLayoutAppBar.setBackgroundResource(R.color.colorTakeAwayAccent);
