@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
@@ -457,7 +458,7 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
         // 11500 finishes, because 12000 > 11500. A press at 12500 shows the toast again.
         if (back_pressed + 2000 > System.currentTimeMillis())
             finish();
-        else showToast(getApplicationContext(), "Press once again to exit!", 0);
+        else showToast(getApplicationContext(), "Press once again to exit!", Toast.LENGTH_SHORT);
         // Updated after the check, so every press that does not exit starts a fresh 2-second
         // window.
         back_pressed = System.currentTimeMillis();
@@ -584,21 +585,21 @@ public class DashActivity extends CoreActivity implements NavigationView.OnNavig
                 if (module > 0 && module == R.string.putaway_module_key) {
                     if (modeNames[which] == "Manual") {
                         modePutAway = WMSConstants.PutAwayMode.MANUAL;
-                        showToast(getApplicationContext(), "Manual mode selected", 0);
+                        showToast(getApplicationContext(), "Manual mode selected", Toast.LENGTH_SHORT);
                     } else if (modeNames[which] == "Suggestive") {
                         modePutAway = WMSConstants.PutAwayMode.SUGGESTIVE;
-                        showToast(getApplicationContext(), "Suggestive mode selected", 0);
+                        showToast(getApplicationContext(), "Suggestive mode selected", Toast.LENGTH_SHORT);
                     }
                 } else if (module > 0 && module == R.string.takeaway_module_key) {
                     if (modeNames[which] == "Manual") {
                         modeTakeAway = WMSConstants.TakeAwayMode.MANUAL;
-                        showToast(getApplicationContext(), "Manual mode selected", 0);
+                        showToast(getApplicationContext(), "Manual mode selected", Toast.LENGTH_SHORT);
                     } else if (modeNames[which] == "Suggestive") {
                         modeTakeAway = WMSConstants.TakeAwayMode.SUGGESTIVE;
-                        showToast(getApplicationContext(), "Suggestive mode selected", 0);
+                        showToast(getApplicationContext(), "Suggestive mode selected", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    showToast(getApplicationContext(), "Something went wrong, no module selected...", 0);
+                    showToast(getApplicationContext(), "Something went wrong, no module selected...", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -1483,7 +1483,7 @@ public class PLItemScanActivity extends CoreActivity {
 
 
                     playErrorBeep();
-                    showToast(getApplicationContext(), "Cannot update item", 0);
+                    showToast(getApplicationContext(), "Cannot update item", Toast.LENGTH_SHORT);
                     clearItemCodeETAndFocus();
                 }
             } else {
