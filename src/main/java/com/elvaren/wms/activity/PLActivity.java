@@ -221,9 +221,9 @@ public class PLActivity extends CoreActivity {
                     // The returned object is not used. The call only makes a reply without a
                     // "result" object fail into the catch, so the list is not refetched.
                     respJsonObj.getJSONObject("result");
-                    // After an assignment, the whole table is cleared and fetched again so both
-                    // tabs show the server's current assigned and unassigned split.
-                    pickListViewModel.deleteAll();
+                    // After an assignment, the whole table is cleared and fetched again (by
+                    // callPickListAPI) so both tabs show the server's current assigned and
+                    // unassigned split.
                     callPickListAPI();
                 } catch (JSONException e) {
                     showAlertDialog(getApplicationContext(), getString(R.string.alert_title), "Unknown server response\n" + e.getMessage(), "Ok");
