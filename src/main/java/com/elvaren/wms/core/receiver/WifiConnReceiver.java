@@ -28,7 +28,6 @@ import java.net.URLConnection;
  */
 public class WifiConnReceiver extends BroadcastReceiver {
 	private Toast baseToast;
-	private WMSConfig wmsConfig = null;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -46,7 +45,6 @@ public class WifiConnReceiver extends BroadcastReceiver {
 				@Override
 				public void onChanged(WMSConfig config) {
 					configLiveData.removeObserver(this);
-					wmsConfig = config;
 					new Thread(() -> {
 						// The probe URL is the base address, then the configured API path, then the fixed
 						// test endpoint.
