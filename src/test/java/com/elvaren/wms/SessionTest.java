@@ -82,7 +82,7 @@ public class SessionTest extends AppTest {
         type(R.id.la_password_tiet, "alice123");
         click(R.id.la_login_btn);
         app.waitFor(DashActivity.class);
-        assertEquals(Arrays.asList("101|Alice Smith"), rows("SELECT user_id, user_name FROM wms_user"));
+        assertEquals(Arrays.asList("101|Alice Smith|null"), rows("SELECT user_id, user_name, password FROM wms_user"));
         assertEquals(Arrays.asList("101||"), rows("SELECT user_id, cmp_profile_separator FROM wms_claims"));
         assertEquals(Arrays.asList("S01|OU01|1", "S02|OU02|0"), rows("SELECT * FROM site_codes ORDER BY site_code"));
         assertEquals(Arrays.asList("S01|MANUAL|BOTH"), rows("SELECT * FROM select_mode"));

@@ -439,7 +439,6 @@ public class LoginActivity extends CoreActivity {
                 WMSUser wmsUser = new WMSUser();
                 wmsUser.setAccessToken(loginRespObj.getString("access_token"));
                 wmsUser.setUsername(usernameTIET.getText().toString());
-                wmsUser.setPassword(passwordTIET.getText().toString());
                 wmsUser.setTokenType(loginRespObj.getString("token_type"));
                 wmsUser.setExpiresIn(loginRespObj.getString("expires_in"));
                 wmsUser.setClientId(loginRespObj.getString("as:client_id"));
