@@ -66,10 +66,10 @@ public class TASItemDetailsViewModel extends AndroidViewModel {
         mRepository.updateItemStockOverrideFlag (itemDetails);
     }
     /**
-     * Makes the same no-argument repository call as ItemDetailsViewModel.reinitializeItemQty.
+     * The TAS counterpart of ItemDetailsViewModel.reinitializeItemQty, on the TAS item table.
      */
     public void reinitializeItemQty(){
-        mRepository.updateAllItemQtyZero ();
+        mRepository.updateAllTASItemQtyZero ();
     }
 
     public void update(TASItemDetails entity) {
