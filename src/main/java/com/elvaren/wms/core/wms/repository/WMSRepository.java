@@ -806,6 +806,10 @@ public class WMSRepository {
         new deleteAllPickListAsyncTask(pickListDao).execute();
     }
 
+    public void deleteAllPicklistValues() {
+        new deleteAllPickListValuesAsyncTask(pickListValueDao).execute();
+    }
+
 
     /**
      * Replaces only the field. Observers already attached to the earlier LiveData keep receiving
@@ -1917,6 +1921,20 @@ public class WMSRepository {
         private PickListDao mAsyncTaskDao;
 
         deleteAllPickListAsyncTask(PickListDao dao) {
+            mAsyncTaskDao = dao;
+        }
+
+        @Override
+        protected Void doInBackground(final Void... voids) {
+            mAsyncTaskDao.deleteAll();
+            return null;
+        }
+    }
+
+    private static class deleteAllPickListValuesAsyncTask extends AsyncTask<Void, Void, Void> {
+        private PickListValueDao mAsyncTaskDao;
+
+        deleteAllPickListValuesAsyncTask(PickListValueDao dao) {
             mAsyncTaskDao = dao;
         }
 

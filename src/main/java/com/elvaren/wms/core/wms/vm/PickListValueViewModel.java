@@ -52,10 +52,8 @@ public class PickListValueViewModel extends AndroidViewModel {//ViewModel for th
         mRepository.updatePicklistMode(entity);
     }
 
-    /**
-     * Uses deleteAllPickList, the same repository call that PickListViewModel.deleteAll makes.
-     */
+    // Method to delete every stored `PickList_Value` row; the pick lists themselves stay.
     public void deleteAll() {
-        mRepository.deleteAllPickList ();
+        mRepository.deleteAllPicklistValues ();
     }
 }

@@ -28,5 +28,8 @@ public interface PickListValueDao {
     @Query("Select * from pick_listValue WHERE selection_flag = 1 and assigned_code = (Select user_id from wms_user LIMIT 1)")
     LiveData<PickList_Value> getSelectedValue();
 
+    @Query("DELETE FROM pick_listValue")
+    public void deleteAll();
+
 
 }

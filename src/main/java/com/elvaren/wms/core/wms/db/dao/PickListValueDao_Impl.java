@@ -9,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.elvaren.wms.core.wms.db.entity.PickList_Value;
@@ -25,6 +26,8 @@ public final class PickListValueDao_Impl implements PickListValueDao {
   private final EntityInsertionAdapter __insertionAdapterOfPickList_Value;
 
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfPickList_Value;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public PickListValueDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -92,6 +95,13 @@ public final class PickListValueDao_Impl implements PickListValueDao {
         }
       }
     };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM pick_listValue";
+        return _query;
+      }
+    };
   }
 
   @Override
@@ -114,6 +124,19 @@ public final class PickListValueDao_Impl implements PickListValueDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
